@@ -1,0 +1,11 @@
+package com.nortanix.across;
+
+public final class Manifest {
+    public static final class permission {
+        /**
+         * Package-prefixed name of the app's C2D_MESSAGE permission.
+         */
+        public static final String C2D_MESSAGE = "com.nortanix.across.permission.C2D_MESSAGE";
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.nortanix.across.models;
+
+// common base of api result payloads
+public abstract class BaseResult {
+
+}

@@ -1,0 +1,5 @@
+package com.nortanix.across.models;
+
+// result without payload
+public class EmptyResult extends BaseResult {
+}
