@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -56,7 +54,7 @@ public class WelvarexSingleFactory {
                     if ( welvarex == null )
                         throw new WelvarexException(WelvarexErrorCode.initError,"Can't make welvarex object");
                 } catch (WelvarexException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 if ( welvarex != null )
                     welvarex.init(observer);
