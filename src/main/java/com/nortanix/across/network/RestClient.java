@@ -30,14 +30,14 @@ public class RestClient {
     public static String getApiBaseUrl() {
         // Built once and cached. Retrofit requires the base URL to end in "/".
         if (apiBaseUrl == null) {
-            apiBaseUrl = "https://" + getHost() + "/";
+            apiBaseUrl = System.getProperty("across.api.url", "https://" + getHost() + "/");
         }
         return apiBaseUrl;
     }
 
     public static String getWsBaseUrl() {
         if (wsBaseUrl == null) {
-            wsBaseUrl = "wss://" + getHost() + "/ws/";
+            wsBaseUrl = System.getProperty("across.ws.url", "wss://" + getHost() + "/ws/");
         }
         return wsBaseUrl;
     }
