@@ -665,6 +665,14 @@ public class ActivityBuyBinding extends ViewDataBinding {
         executeBindingsOn(includeBuyCard5);
         executeBindingsOn(mboundView21);
     }
+
+    @NonNull
+    public static ActivityBuyBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
+        if (!"layout/activity_buy_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new ActivityBuyBinding(bindingComponent, view);
+    }
     /* flag mapping
         flag 0 (0x1L): vm
         flag 1 (0x2L): vm.products[5]
