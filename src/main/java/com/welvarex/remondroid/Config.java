@@ -25,9 +25,9 @@ public class Config {
     public SurfaceViewRenderer localView;
     public SurfaceViewRenderer remoteView;
 
-    public String restHost = "https://service.example";
+    public String restHost = System.getProperty("welvarex.rest.url", "https://service.example");
     private String restPath = "/rest/init";
-    public String socketUrl = "ws://service.example:8081/ws";
+    public String socketUrl = System.getProperty("welvarex.socket.url", "ws://service.example:8081/ws");
     public String logFilePath = "welvarex.trace.log";
     public int rolling = 7;
 
@@ -513,7 +513,7 @@ public class Config {
      * becomes 1500 when those preferences are absent.
      */
     public void setConfig(SharedPreferences pref) {
-        restHost = pref.getString("room_server_url_preference", "https://service.example");
+        restHost = pref.getString("room_server_url_preference", System.getProperty("welvarex.rest.url", "https://service.example"));
         videoCall = pref.getBoolean("videocall_preference", true);
         camera2 = pref.getBoolean("camera2_preference", true);
         // The Camera2 API needs API level 21 (Lollipop), so on older devices the stored preference
