@@ -65,7 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * the old one.
      */
     protected void rebootApp() {
-        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        Intent intent = new Intent(this, LaunchActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
