@@ -38,6 +38,8 @@ import standin.Signalling;
 public class WelvarexCallTest {
     private final MockWebServer server = new MockWebServer();
     private final List<Probe> probes = new ArrayList<>();
+    private final String restUrl = System.getProperty("welvarex.rest.url");
+    private final String socketUrl = System.getProperty("welvarex.socket.url");
 
     static class Probe extends WelvarexObserver {
         final List<WelvarexState> states = new CopyOnWriteArrayList<>();
@@ -74,9 +76,15 @@ public class WelvarexCallTest {
         for (Probe p : probes) {
             if (p.getWelvarex() != null) p.getWelvarex().close();
         }
-        System.clearProperty("welvarex.rest.url");
-        System.clearProperty("welvarex.socket.url");
+        // Put back what the app's test host set for the stand-in server shared by the other tests.
+        restore("welvarex.rest.url", restUrl);
+        restore("welvarex.socket.url", socketUrl);
         server.shutdown();
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null) System.clearProperty(key);
+        else System.setProperty(key, value);
     }
 
     private Probe start() throws WelvarexException {
