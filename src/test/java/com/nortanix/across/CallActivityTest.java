@@ -1,0 +1,230 @@
+package com.nortanix.across;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.nortanix.across.databinding.ActivityCallBinding;
+import com.welvarex.remondroid.Config;
+import com.welvarex.remondroid.Welvarex;
+import com.welvarex.remondroid.WelvarexObserver;
+import com.welvarex.remondroid.WelvarexState;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/**
+ * J9: a match made on the stand-in server becomes a call between CallActivity (through CallService) and a
+ * second welvarex client the test runs as the other user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallActivityTest {
+    private final OkHttpClient http = new OkHttpClient();
+    private StandInServer server;
+    private Application app;
+    private String[] me, other;
+    private String matchId;
+    private Welvarex otherCall;
+    private final Peer peer = new Peer();
+    private ActivityController<CallActivity> controller;
+
+    static class Peer extends WelvarexObserver {
+        final List<WelvarexState> states = new CopyOnWriteArrayList<>();
+        volatile boolean disconnected;
+
+        @Override public void onStateChange(WelvarexState state) { states.add(state); }
+        @Override public void onDisconnectChannel(String channelId) { disconnected = true; }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestHost.setUp();
+        System.setProperty("robolectric.bindRealServices", "true");
+        app = RuntimeEnvironment.getApplication();
+        me = account("Ann", "female");
+        other = account("Bob", "male");
+        ((AcrossApplication) app).setJwt(me[0]);
+        ((AcrossApplication) app).setUserId(Long.parseLong(me[1]));
+        matchId = pair();
+    }
+
+    @After
+    public void tearDown() {
+        if (otherCall != null) otherCall.close();
+        if (controller != null) controller.pause().stop().destroy(); // unbinding stops CallService
+        shadowOf(Looper.getMainLooper()).idle();
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    @Test
+    public void callConnectsCountsTimeAndHangUpEndsBothSides() throws Exception {
+        CallActivity activity = start(matchId);
+        ActivityCallBinding binding = binding(activity);
+        joinAsOther();
+        TestHost.waitFor("other side COMPLETE", () -> peer.states.contains(WelvarexState.COMPLETE));
+        // This side counts from its own COMPLETE: move the clock on until its timer shows a time.
+        TestHost.waitFor("call time shown", () -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            return binding.getVm().getCallTimeStr() != null;
+        });
+        assertTrue(binding.getVm().getUserInfo().startsWith("Bob"));
+        assertNotNull(binding.getVm().getDistanceStr());
+
+        binding.buttonCallMute.performClick();
+        binding.buttonCallSpeaker.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.call_mute_on, shadowOf(binding.buttonCallMute.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.call_speaker_on, shadowOf(binding.buttonCallSpeaker.getDrawable()).getCreatedFromResId());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constants.CALL_SERVICE_MIN_DURATION));
+        TestHost.waitFor("time counted", () -> binding.textviewCallTime.getText().toString().compareTo("00:15") >= 0);
+        binding.buttonCallHangUp.performClick();
+        TestHost.waitFor("call ended", () -> activity.isFinishing() && peer.disconnected);
+        assertEquals(1, post(other[0], "match/" + matchId + "/start", "{}").get("code").getAsInt());
+    }
+
+    @Test
+    public void earlyHangUpOnlyTellsTimeLeftAndRemoteHangUpEndsCall() throws Exception {
+        CallActivity activity = start(matchId);
+        joinAsOther();
+        TestHost.waitFor("COMPLETE", () -> peer.states.contains(WelvarexState.COMPLETE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        binding(activity).buttonCallHangUp.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.call_end_wait_format, 10), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        otherCall.close();
+        TestHost.waitFor("remote hang-up ends the call", activity::isFinishing);
+    }
+
+    @Test
+    public void refusedStartFinishesWithCallToast() {
+        CallActivity activity = start("no-such-match");
+        TestHost.waitFor("finished", activity::isFinishing);
+        assertEquals(activity.getString(R.string.error_call), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reportAndNotificationStopAction() {
+        CallActivity activity = start(matchId);
+        ActivityCallBinding binding = binding(activity);
+        TestHost.waitFor("other user shown", () -> binding.getVm().getUserInfo() != null);
+
+        binding.buttonCallReport.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView().getChildAt(0).performClick();
+        TestHost.waitFor("report sent", () -> activity.getString(R.string.call_report_done).equals(ShadowToast.getTextOfLatestToast()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constants.CALL_SERVICE_MIN_DURATION));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(nm).getNotification(Constants.NOTIFICATION_ID_MATCH);
+        assertTrue(shadowOf(notification).getContentTitle().toString().startsWith("Bob"));
+        Intent stop = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
+        controller.newIntent(stop);
+        TestHost.waitFor("stop action ends the call", activity::isFinishing);
+    }
+
+    private CallActivity start(String id) {
+        controller = Robolectric.buildActivity(CallActivity.class,
+                new Intent(app, CallActivity.class).putExtra(Constants.EXTRA_MATCH_ID, id)).setup();
+        return controller.get();
+    }
+
+    private static ActivityCallBinding binding(CallActivity activity) {
+        return DataBindingUtil.bind(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+    }
+
+    /** The other user starts the match and joins its room with a welvarex client of its own. */
+    private void joinAsOther() throws Exception {
+        String room = post(other[0], "match/" + matchId + "/start", "{}").getAsJsonObject("result").get("room_id").getAsString();
+        Config config = new Config();
+        config.setServiceId(app.getString(R.string.welvarex_service_id));
+        config.setKey(app.getString(R.string.welvarex_test_key));
+        config.setVideoCall(false);
+        config.setSpeakerPhone("false");
+        otherCall = new Welvarex(app, config, peer);
+        TestHost.waitFor("other INIT", () -> peer.states.contains(WelvarexState.INIT));
+        otherCall.connectChannel(room);
+    }
+
+    /** A registered account: {jwt, user id}. */
+    private String[] account(String name, String gender) throws IOException {
+        JsonObject r = post(null, "user/login/facebook", "{\"token\":\"" + UUID.randomUUID() + "\"}").getAsJsonObject("result");
+        String jwt = r.get("jwt").getAsString();
+        post(jwt, "user/me", "{\"name\":\"" + name + "\",\"gender\":\"" + gender + "\",\"birth\":\"1990-05-01T00:00:00Z\"}");
+        return new String[]{jwt, r.getAsJsonObject("user").get("id").getAsString()};
+    }
+
+    /** Both accounts ask for a match from the same place; the server pairs them over ws/match. */
+    private String pair() throws Exception {
+        BlockingQueue<String> got = new LinkedBlockingQueue<>();
+        String id = null;
+        for (String[] account : new String[][]{me, other}) {
+            String peerId = post(account[0], "match/init", "{\"lng\":-151.5,\"lat\":-61.5}")
+                    .getAsJsonObject("result").get("peer_id").getAsString();
+            http.newWebSocket(new Request.Builder().url(server.wsUrl() + "match?peer_id=" + peerId).build(),
+                    new WebSocketListener() {
+                        @Override
+                        public void onMessage(WebSocket webSocket, String text) {
+                            got.add(text);
+                            if (!text.isEmpty()) webSocket.close(1000, null);
+                        }
+                    });
+            id = got.poll(10, TimeUnit.SECONDS);
+        }
+        assertFalse(id == null || id.isEmpty());
+        return id;
+    }
+
+    private JsonObject post(String jwt, String path, String json) throws IOException {
+        Request.Builder request = new Request.Builder().url(server.apiUrl() + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), json));
+        if (jwt != null) request.header("Authorization", "Bearer " + jwt);
+        try (Response response = http.newCall(request.build()).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        }
+    }
+}
