@@ -18,7 +18,7 @@ import standin.StandInServer;
 
 /**
  * Runs the app in Robolectric against the stand-in server: one server for the whole run, and the
- * app's static state reset for each test.
+ * app's static state reset for each test (URLs, client, service flags, the local broadcast receivers).
  */
 public final class TestHost {
     public static StandInServer server;
@@ -35,7 +35,10 @@ public final class TestHost {
             System.setProperty("welvarex.rest.url", server.welvarexRestUrl());
             System.setProperty("welvarex.socket.url", server.welvarexSocketUrl());
         }
+        setStatic(RestClient.class, "apiBaseUrl", null);
+        setStatic(RestClient.class, "wsBaseUrl", null);
         setStatic(RestClient.class, "instance", null);
+        setStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
         RestClient.init((AcrossApplication) RuntimeEnvironment.getApplication());
         setStatic(MatchService.class, "isRunning", false);
         setStatic(CallService.class, "isRunning", false);
