@@ -368,7 +368,7 @@ public class MatchService extends BaseService {
         }
 
         @Override
-        public void onClosed(WebSocket webSocket, int code, String reason) {
+        public void onClosing(WebSocket webSocket, int code, String reason) {
             // The pending resend is cancelled before the isRunning check, so cleanup happens even
             // after the service stopped.
             if (requestActiveScanHandler != null) {
