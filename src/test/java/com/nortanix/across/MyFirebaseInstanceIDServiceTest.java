@@ -1,0 +1,27 @@
+package com.nortanix.across;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyFirebaseInstanceIDServiceTest {
+    @Test
+    public void tokenRefreshPostsTheTokenWhenLoggedIn() {
+        TestHost.setUp();
+        String jwt = MatchServiceTest.account("female", true, true)[0];
+        ((AcrossApplication) RuntimeEnvironment.getApplication()).setJwt(jwt);
+        MyFirebaseMessagingServiceTest.requests();
+
+        MyFirebaseMessagingServiceTest.deliver("com.google.firebase.INSTANCE_ID_EVENT", MyFirebaseInstanceIDService.class, new Bundle());
+        assertTrue(MyFirebaseMessagingServiceTest.requests().contains("POST /push/fcm Bearer " + jwt));
+        // The server now holds this install's token.
+        assertEquals(0, MatchServiceTest.call(jwt, "push/fcm/test", "{}").get("code").getAsInt());
+    }
+}
