@@ -36,6 +36,8 @@ public final class TestHost {
             System.setProperty("welvarex.socket.url", server.welvarexSocketUrl());
         }
         setStatic(RestClient.class, "instance", null);
+        setStatic(RestClient.class, "apiBaseUrl", null); // cached by the app's start before the properties were set
+        setStatic(RestClient.class, "wsBaseUrl", null);
         RestClient.init((AcrossApplication) RuntimeEnvironment.getApplication());
         setStatic(MatchService.class, "isRunning", false);
         setStatic(CallService.class, "isRunning", false);

@@ -1,0 +1,113 @@
+package com.nortanix.across;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.nortanix.across.models.PremiumConfig;
+import com.nortanix.across.models.UserPremium;
+
+import io.realm.Realm;
+
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = TestHost.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        server.minimumVersion = "1.0.0";
+    }
+
+    private static Activity launch() {
+        return Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+    }
+
+    private static String toast(int resId) {
+        return RuntimeEnvironment.getApplication().getString(resId);
+    }
+
+    @Test
+    public void freshInstallGoesToLogin() {
+        launch();
+        assertTrue(TestHost.next("login") instanceof LoginActivity);
+    }
+
+    @Test
+    public void sessionTheServerNoLongerKnowsGoesToLoginWithTheLoginError() throws Exception {
+        Session.start(true, true);
+        Session.call(Session.app().getJwt(), "user/logout", "{}");
+        launch();
+        assertTrue(TestHost.next("login") instanceof LoginActivity);
+        assertEquals(toast(R.string.error_login), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void finishedAccountGetsPremiumAndPushTokenThenMainThroughTheSubscriptionCheck() throws Exception {
+        long userId = Session.start(true, true);
+        launch();
+        Activity main = TestHost.next("main");
+        assertTrue(main instanceof MainActivity);
+        assertFalse(main.getIntent().getBooleanExtra("from_welcome", true));
+        // Billing answers unpaid: the check reports it and still opens the main screen.
+        assertEquals(toast(R.string.error_billing), ShadowToast.getTextOfLatestToast());
+        try (Realm realm = Realm.getDefaultInstance()) {
+            UserPremium premium = realm.where(UserPremium.class).equalTo("user_id", userId).findFirst();
+            assertTrue(premium.is_expired);
+            assertEquals(server.premiumPrice, realm.where(PremiumConfig.class).findFirst().price);
+        }
+        // push/fcm/test is refused while the account has no push token.
+        assertNotNull(Session.call(Session.app().getJwt(), "push/fcm/test", "{}"));
+    }
+
+    @Test
+    public void minimumVersionAboveTheAppsAsksForTheUpdate() throws Exception {
+        Session.start(true, true);
+        server.minimumVersion = "1.0.1";
+        launch();
+        TestHost.waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != null);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.getContentView().getText().toString().contains("1.0.1"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void serverDownShowsTheNetworkErrorAndStays() throws Exception {
+        Session.start(true, true);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        Session.pointRestClientAt("http://127.0.0.1:" + closedPort + "/");
+        Activity launch = launch();
+        TestHost.waitFor("network toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(toast(R.string.error_network), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(launch.isFinishing());
+    }
+}

@@ -1,0 +1,137 @@
+package com.nortanix.across;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nortanix.across.databinding.ActivityRegisterBinding;
+import com.nortanix.across.models.User;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import io.realm.Realm;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+    private Activity register;
+    private ActivityRegisterBinding b;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.setUp();
+        Session.start(false, false);
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        register = TestHost.next("register");
+        assertTrue(register instanceof RegisterActivity); // registered=false
+        b = DataBindingUtil.bind(((ViewGroup) register.findViewById(android.R.id.content)).getChildAt(0));
+    }
+
+    /** Runs the looper past the scene animations. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private void assertScene(View scene) {
+        settle();
+        for (View s : new View[] {b.layoutRegisterName, b.layoutRegisterBirth, b.layoutRegisterGender, b.layoutRegisterFace}) {
+            assertEquals(s == scene, s.getVisibility() == View.VISIBLE);
+        }
+    }
+
+    private void enterName() {
+        assertFalse(b.buttonRegisterNext.isEnabled());
+        b.edittextRegisterName.setText("Mina");
+        TestHost.waitFor("next enabled", b.buttonRegisterNext::isEnabled);
+        b.buttonRegisterNext.performClick();
+        assertScene(b.layoutRegisterBirth);
+    }
+
+    @Test
+    public void wizardPostsTheProfileWithTheCroppedFaceAndOpensWelcome() throws Exception {
+        enterName();
+        b.edittextRegisterBirth.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1995, 4, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertScene(b.layoutRegisterGender);
+        b.buttonRegisterGenderFemale.performClick();
+        settle();
+        b.buttonRegisterNext.performClick();
+        assertScene(b.layoutRegisterFace);
+        assertFalse(b.buttonRegisterNext.isEnabled());
+
+        // The picker returns a 640x400 image; the cropper stand-in makes the 480x480 face file.
+        b.imageRegisterFace.performClick();
+        Intent started = shadowOf(register.getApplication()).getNextStartedActivity();
+        File picked = new File(register.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity crop = Robolectric.buildActivity(CropImageActivity.class,
+                new Intent(started).setData(Uri.fromFile(picked))).create().get();
+        Intent cropped = shadowOf(crop).getResultIntent();
+        shadowOf(register).receiveResult(started, shadowOf(crop).getResultCode(), cropped);
+        Uri face = CropImage.getActivityResult(cropped).getUri();
+        Bitmap faceBitmap = BitmapFactory.decodeFile(face.getPath());
+        assertEquals(480, faceBitmap.getWidth());
+        assertEquals(480, faceBitmap.getHeight());
+        TestHost.waitFor("next enabled", b.buttonRegisterNext::isEnabled);
+
+        b.buttonRegisterNext.performClick();
+        assertTrue(TestHost.next("welcome") instanceof WelcomeActivity);
+        try (Realm realm = Realm.getDefaultInstance()) {
+            User user = realm.where(User.class).equalTo("id", Session.app().getUserId_2()).findFirst();
+            assertTrue(user.registered);
+            assertEquals("Mina", user.name);
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            day.setTimeZone(TimeZone.getTimeZone("UTC"));
+            assertEquals("1995-05-20", day.format(user.birth));
+            assertEquals("female", user.gender);
+            try (InputStream served = new URL(user.face_url).openStream()) {
+                assertArrayEquals(Files.readAllBytes(new File(face.getPath()).toPath()), served.readAllBytes());
+            }
+        }
+    }
+
+    @Test
+    public void backStepsBackAScene() {
+        enterName();
+        register.onBackPressed();
+        assertScene(b.layoutRegisterName);
+        assertEquals("Mina", b.edittextRegisterName.getText().toString());
+        assertFalse(register.isFinishing());
+        register.onBackPressed();
+        assertTrue(register.isFinishing());
+    }
+}
