@@ -35,6 +35,9 @@ public final class TestHost {
             System.setProperty("welvarex.rest.url", server.welvarexRestUrl());
             System.setProperty("welvarex.socket.url", server.welvarexSocketUrl());
         }
+        // The application built the client (and cached its URLs) before the properties were set.
+        setStatic(RestClient.class, "apiBaseUrl", null);
+        setStatic(RestClient.class, "wsBaseUrl", null);
         setStatic(RestClient.class, "instance", null);
         RestClient.init((AcrossApplication) RuntimeEnvironment.getApplication());
         setStatic(MatchService.class, "isRunning", false);
