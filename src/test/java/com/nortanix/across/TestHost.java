@@ -36,6 +36,9 @@ public final class TestHost {
             System.setProperty("welvarex.socket.url", server.welvarexSocketUrl());
         }
         setStatic(RestClient.class, "instance", null);
+        // The app's onCreate ran before the properties were set; its cached URLs go too.
+        setStatic(RestClient.class, "apiBaseUrl", null);
+        setStatic(RestClient.class, "wsBaseUrl", null);
         RestClient.init((AcrossApplication) RuntimeEnvironment.getApplication());
         setStatic(MatchService.class, "isRunning", false);
         setStatic(CallService.class, "isRunning", false);
