@@ -1,8 +1,17 @@
 package com.nortanix.across;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.nortanix.across.models.Gender;
 import com.nortanix.across.models.LoginRequest;
 import com.nortanix.across.models.LoginResult;
@@ -14,7 +23,6 @@ import com.nortanix.across.network.RestClient;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.Calendar;
 import java.util.UUID;
 
@@ -25,18 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 
 /** A new account on the stand-in server, registered and welcomed, signed in as the app does it. */
 final class Accounts {
-    static final byte[] FACE = png(320, 240);
-
     private Accounts() {
     }
 
-    static byte[] png(int width, int height) {
+    static byte[] png(int width, int height) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
         return out.toByteArray();
     }
 
@@ -56,16 +58,16 @@ final class Accounts {
         user.name = "Mina";
         user.gender = Gender.FEMALE;
         Calendar birth = Calendar.getInstance();
-        birth.add(Calendar.YEAR, -30);
-        birth.add(Calendar.MONTH, -2);
+        birth.add(Calendar.MONTH, -362);
         user.birth = birth.getTime();
-        user.face_file = FACE;
+        user.face_file = png(320, 240);
         api.postMyProfile(user).execute();
         api.postWelcome().execute();
 
         Robolectric.buildActivity(LaunchActivity.class).setup();
         MainActivity main = (MainActivity) TestHost.next("main screen");
         TestHost.waitFor("coins stored", () -> coin(main) != null);
+        shadowOf(app()).clearNextStartedActivities();
         return main;
     }
 
@@ -73,9 +75,35 @@ final class Accounts {
         return activity.getRealm().where(UserCoin.class).equalTo("user_id", app().getUserId_2()).findFirst();
     }
 
+    /** The next intent the app started, once it has started one. */
+    static Intent nextStarted(String what) {
+        Intent[] started = new Intent[1];
+        TestHost.waitFor(what, () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
     /** The binding of an activity's content view. */
-    static <T extends android.databinding.ViewDataBinding> T binding(BaseActivity activity) {
-        View root = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        return android.databinding.DataBindingUtil.bind(root);
+    static <T extends ViewDataBinding> T binding(BaseActivity activity) {
+        return DataBindingUtil.bind(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+    }
+
+    /** The text of a view's sibling. */
+    static String text(View view, int siblingIndex) {
+        return ((TextView) ((ViewGroup) view.getParent()).getChildAt(siblingIndex)).getText().toString();
+    }
+
+    /** The store as another client of it sees it (the billing stand-in, set paid by the test). */
+    static BillingClient store(PurchasesUpdatedListener listener) {
+        BillingClient store = BillingClient.newBuilder(app()).setListener(listener).build();
+        store.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(int responseCode) {
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
+        return store;
     }
 }

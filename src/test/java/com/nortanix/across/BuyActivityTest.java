@@ -5,12 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
 import com.nortanix.across.databinding.ActivityBuyBinding;
@@ -33,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BuyActivityTest {
     private MainActivity main;
+    private BuyActivity buy;
+    private ActivityBuyBinding b;
 
     @Before
     public void setUp() throws Exception {
@@ -45,51 +42,42 @@ public class BuyActivityTest {
         BillingClient.paidForTests = false;
     }
 
-    private static String coinShown(ActivityBuyBinding b) {
-        ViewGroup header = (ViewGroup) b.buttonBuyCancel.getParent();
-        return ((TextView) header.getChildAt(2)).getText().toString();
+    private void open() {
+        buy = Robolectric.buildActivity(BuyActivity.class).setup().get();
+        b = Accounts.binding(buy);
+    }
+
+    private String coinShown() {
+        return Accounts.text(b.buttonBuyCancel, 2);
     }
 
     private static String card(LayoutBuyCardBinding card) {
-        ViewGroup root = (ViewGroup) card.getRoot();
-        return ((TextView) root.getChildAt(1)).getText() + " " + ((TextView) root.getChildAt(0)).getText();
+        return Accounts.text(card.buttonPrice, 1) + " " + Accounts.text(card.buttonPrice, 0);
     }
 
-    private List<Purchase> owned() {
-        BillingClient store = BillingClient.newBuilder(main).setListener((code, purchases) -> { }).build();
-        store.startConnection(new BillingClientStateListener() {
-            @Override
-            public void onBillingSetupFinished(int responseCode) { }
-
-            @Override
-            public void onBillingServiceDisconnected() { }
-        });
-        return store.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList();
+    private static List<Purchase> owned() {
+        return Accounts.store((code, purchases) -> { }).queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList();
     }
 
-    private static boolean coinUpdated(BuyActivity buy) {
+    private boolean coinUpdated() {
         buy.onBackPressed();
-        Intent result = shadowOf(buy).getResultIntent();
-        return result.getBooleanExtra("coin_updated", false);
+        return shadowOf(buy).getResultIntent().getBooleanExtra("coin_updated", false);
     }
 
     @Test
     public void unpaidStoreShowsTheBillingErrorAndSellsNothing() {
-        BuyActivity buy = Robolectric.buildActivity(BuyActivity.class).setup().get();
-        ActivityBuyBinding b = Accounts.binding(buy);
+        open();
         TestHost.waitFor("billing error", () -> buy.getString(R.string.error_billing).equals(ShadowToast.getTextOfLatestToast()));
         b.includeBuyCard0.buttonPrice.performClick();
-        TestHost.waitFor("idle", () -> true);
         assertEquals(" ", card(b.includeBuyCard0));
-        assertEquals("100", coinShown(b));
-        assertFalse(coinUpdated(buy));
+        assertEquals("100", coinShown());
+        assertFalse(coinUpdated());
     }
 
     @Test
     public void buysCoinsThroughTheServer() {
         BillingClient.paidForTests = true;
-        BuyActivity buy = Robolectric.buildActivity(BuyActivity.class).setup().get();
-        ActivityBuyBinding b = Accounts.binding(buy);
+        open();
         TestHost.waitFor("products", () -> !b.includeBuyCard5.buttonPrice.getText().toString().isEmpty());
         LayoutBuyCardBinding[] cards = {b.includeBuyCard0, b.includeBuyCard1, b.includeBuyCard2,
                 b.includeBuyCard3, b.includeBuyCard4, b.includeBuyCard5};
@@ -97,35 +85,27 @@ public class BuyActivityTest {
         for (int i = 0; i < cards.length; i++) assertEquals(expected[i], card(cards[i]));
 
         b.includeBuyCard1.buttonPrice.performClick();
-        TestHost.waitFor("coins shown", () -> coinShown(b).equals("760"));
+        TestHost.waitFor("coins shown", () -> coinShown().equals("760"));
         TestHost.waitFor("coins stored and purchase consumed", () -> Accounts.coin(buy).coin == 760 && owned().isEmpty());
-        assertTrue(coinUpdated(buy));
+        assertTrue(coinUpdated());
     }
 
     @Test
     public void duplicateOrOlderAnswersGiveNoCoins() throws Exception {
         BillingClient.paidForTests = true;
-        // A purchase the server already credited but the store still holds: resent when the screen opens.
+        // A purchase the server has credited but the store still holds: sent again when the screen opens.
         List<Purchase> bought = new ArrayList<>();
-        BillingClient store = BillingClient.newBuilder(main).setListener((code, purchases) -> bought.addAll(purchases)).build();
-        store.startConnection(new BillingClientStateListener() {
-            @Override
-            public void onBillingSetupFinished(int responseCode) { }
-
-            @Override
-            public void onBillingServiceDisconnected() { }
-        });
-        store.launchBillingFlow(main, BillingFlowParams.newBuilder().setSku("coin.300").setType(BillingClient.SkuType.INAPP).build());
+        Accounts.store((code, purchases) -> bought.addAll(purchases)).launchBillingFlow(main,
+                BillingFlowParams.newBuilder().setSku("coin.300").setType(BillingClient.SkuType.INAPP).build());
         TestHost.waitFor("bought", () -> !bought.isEmpty());
         PurchaseRequest req = new PurchaseRequest();
         req.receipt = bought.get(0).getOriginalJson();
         req.signature = bought.get(0).getSignature();
         assertEquals(0, RestClient.getApi().postGooglePurchase(req).execute().body().code);
 
-        BuyActivity buy = Robolectric.buildActivity(BuyActivity.class).setup().get();
-        ActivityBuyBinding b = Accounts.binding(buy);
+        open();
         TestHost.waitFor("duplicate consumed", () -> owned().isEmpty());
-        assertEquals("100", coinShown(b));
+        assertEquals("100", coinShown());
 
         // A balance stored later than the server's answer stays.
         buy.getRealm().executeTransaction(r -> Accounts.coin(buy).updated_at = new Date(System.currentTimeMillis() + 86_400_000L));
@@ -133,8 +113,8 @@ public class BuyActivityTest {
         assertEquals(1, owned().size());
         TestHost.waitFor("bought and consumed", () -> owned().isEmpty());
         assertEquals(700, RestClient.getApi().getUserCoin().execute().body().result.user_coin.coin);
-        assertEquals("100", coinShown(b));
+        assertEquals("100", coinShown());
         assertEquals(100, Accounts.coin(buy).coin);
-        assertFalse(coinUpdated(buy));
+        assertFalse(coinUpdated());
     }
 }

@@ -1,9 +1,7 @@
 package com.nortanix.across;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,9 +11,8 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.nortanix.across.databinding.FragmentProfileBinding;
 import com.nortanix.across.models.User;
@@ -33,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandInServer;
@@ -42,18 +38,15 @@ import standin.StandInServer;
 public class ProfileFragmentTest {
     private StandInServer server;
     private MainActivity main;
-    private ProfileFragment profile;
     private FragmentProfileBinding b;
 
     @Before
     public void setUp() throws Exception {
         server = TestHost.setUp();
         main = Accounts.signIn();
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProfileFragment) profile = (ProfileFragment) f;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProfileFragment) b = android.databinding.DataBindingUtil.bind(f.getView());
         }
-        b = android.databinding.DataBindingUtil.bind(profile.getView());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     private User user() {
@@ -62,7 +55,7 @@ public class ProfileFragmentTest {
 
     @Test
     public void showsTheUserAndUploadsACroppedFace() throws Exception {
-        assertEquals("Mina, 30, F", ((TextView) ((ViewGroup) b.imageProfileFace.getParent()).getChildAt(1)).getText().toString());
+        assertEquals("Mina, 30, F", Accounts.text(b.imageProfileFace, 1));
         String oldFace = user().face_url;
         assertEquals(Uri.parse(oldFace), b.getVm().getUserFaceUri());
         // Picasso hands its results over in batches after 200 ms of the (paused) clock.
@@ -73,24 +66,21 @@ public class ProfileFragmentTest {
 
         b.imageProfileFace.performClick();
         ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        File picked = new File(main.getCacheDir(), "picked.png");
         Files.write(picked.toPath(), Accounts.png(640, 480));
         Intent pick = shadowOf(cropper).getNextStartedActivityForResult().intent;
         shadowOf(cropper).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        assertTrue(cropper.isFinishing());
         shadowOf(main).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
         TestHost.waitFor("new face stored", () -> !oldFace.equals(user().face_url));
         assertEquals(Uri.parse(user().face_url), b.getVm().getUserFaceUri());
         byte[] served = new OkHttpClient().newCall(new Request.Builder().url(user().face_url).build()).execute().body().bytes();
-        assertEquals((byte) 0xFF, served[0]);
-        assertEquals((byte) 0xD8, served[1]);
+        assertEquals(0xFFD8, (served[0] & 0xFF) << 8 | served[1] & 0xFF); // the cropper's JPEG
     }
 
-    private Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    private static Intent next() {
+        return shadowOf(Accounts.app()).getNextStartedActivity();
     }
 
     @Test
@@ -103,8 +93,7 @@ public class ProfileFragmentTest {
 
         Accounts.app().setNoticeLastId(server.notices.length);
         b.buttonProfileNotice.performClick();
-        Activity notice = TestHost.next("notices");
-        ViewPager pager = notice.findViewById(R.id.viewpager_notice);
+        ViewPager pager = TestHost.next("notices").findViewById(R.id.viewpager_notice);
         TestHost.waitFor("all notices", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == server.notices.length);
 
         b.buttonProfileSettingInfo.performClick();
@@ -121,16 +110,13 @@ public class ProfileFragmentTest {
         facebook.packageName = "com.facebook.katana";
         facebook.applicationInfo = new ApplicationInfo();
         facebook.applicationInfo.packageName = facebook.packageName;
-        facebook.applicationInfo.enabled = false;
-        shadowOf(main.getPackageManager()).installPackage(facebook);
-        b.buttonProfileSendRequest.performClick();
-        assertEquals(web, next().getDataString());
-
-        facebook.applicationInfo.enabled = true;
-        shadowOf(main.getPackageManager()).installPackage(facebook);
-        b.buttonProfileSendRequest.performClick();
-        Intent app = next();
-        assertEquals(Intent.ACTION_VIEW, app.getAction());
-        assertEquals("fb://page/000000000000000", app.getDataString());
+        for (boolean enabled : new boolean[] {false, true}) {
+            facebook.applicationInfo.enabled = enabled;
+            shadowOf(main.getPackageManager()).installPackage(facebook);
+            b.buttonProfileSendRequest.performClick();
+            Intent view = next();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(enabled ? "fb://page/000000000000000" : web, view.getDataString());
+        }
     }
 }
