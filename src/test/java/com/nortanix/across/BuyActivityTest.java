@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.nortanix.across.databinding.ActivityBuyBinding;
 import com.nortanix.across.databinding.LayoutBuyCardBinding;
 import com.nortanix.across.models.PurchaseRequest;
@@ -34,7 +36,7 @@ public class BuyActivityTest {
     @Before
     public void setUp() throws Exception {
         TestHost.setUp();
-        main = Accounts.signIn();
+        main = Session.launch();
     }
 
     @After
@@ -44,19 +46,34 @@ public class BuyActivityTest {
 
     private void open() {
         buy = Robolectric.buildActivity(BuyActivity.class).setup().get();
-        b = Accounts.binding(buy);
+        b = Session.binding(buy);
     }
 
     private String coinShown() {
-        return Accounts.text(b.buttonBuyCancel, 2);
+        return Session.text(b.buttonBuyCancel, 2);
     }
 
     private static String card(LayoutBuyCardBinding card) {
-        return Accounts.text(card.buttonPrice, 1) + " " + Accounts.text(card.buttonPrice, 0);
+        return Session.text(card.buttonPrice, 1) + " " + Session.text(card.buttonPrice, 0);
+    }
+
+    /** The store as another client of it sees it (the billing stand-in, set paid by the test). */
+    private static BillingClient store(PurchasesUpdatedListener listener) {
+        BillingClient store = BillingClient.newBuilder(Session.app()).setListener(listener).build();
+        store.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(int responseCode) {
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
+        return store;
     }
 
     private static List<Purchase> owned() {
-        return Accounts.store((code, purchases) -> { }).queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList();
+        return store((code, purchases) -> { }).queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList();
     }
 
     private boolean coinUpdated() {
@@ -86,7 +103,7 @@ public class BuyActivityTest {
 
         b.includeBuyCard1.buttonPrice.performClick();
         TestHost.waitFor("coins shown", () -> coinShown().equals("760"));
-        TestHost.waitFor("coins stored and purchase consumed", () -> Accounts.coin(buy).coin == 760 && owned().isEmpty());
+        TestHost.waitFor("coins stored and purchase consumed", () -> Session.coin(buy).coin == 760 && owned().isEmpty());
         assertTrue(coinUpdated());
     }
 
@@ -95,7 +112,7 @@ public class BuyActivityTest {
         BillingClient.paidForTests = true;
         // A purchase the server has credited but the store still holds: sent again when the screen opens.
         List<Purchase> bought = new ArrayList<>();
-        Accounts.store((code, purchases) -> bought.addAll(purchases)).launchBillingFlow(main,
+        store((code, purchases) -> bought.addAll(purchases)).launchBillingFlow(main,
                 BillingFlowParams.newBuilder().setSku("coin.300").setType(BillingClient.SkuType.INAPP).build());
         TestHost.waitFor("bought", () -> !bought.isEmpty());
         PurchaseRequest req = new PurchaseRequest();
@@ -108,13 +125,13 @@ public class BuyActivityTest {
         assertEquals("100", coinShown());
 
         // A balance stored later than the server's answer stays.
-        buy.getRealm().executeTransaction(r -> Accounts.coin(buy).updated_at = new Date(System.currentTimeMillis() + 86_400_000L));
+        buy.getRealm().executeTransaction(r -> Session.coin(buy).updated_at = new Date(System.currentTimeMillis() + 86_400_000L));
         b.includeBuyCard0.buttonPrice.performClick();
         assertEquals(1, owned().size());
         TestHost.waitFor("bought and consumed", () -> owned().isEmpty());
         assertEquals(700, RestClient.getApi().getUserCoin().execute().body().result.user_coin.coin);
         assertEquals("100", coinShown());
-        assertEquals(100, Accounts.coin(buy).coin);
+        assertEquals(100, Session.coin(buy).coin);
         assertFalse(coinUpdated());
     }
 }

@@ -10,35 +10,21 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.databinding.DataBindingUtil;
 import android.os.Looper;
-import android.view.ViewGroup;
 
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.nortanix.across.databinding.ActivityCallBinding;
 import com.welvarex.remondroid.Config;
 import com.welvarex.remondroid.Welvarex;
 import com.welvarex.remondroid.WelvarexObserver;
 import com.welvarex.remondroid.WelvarexState;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +45,6 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallActivityTest {
-    private final OkHttpClient http = new OkHttpClient();
     private StandInServer server;
     private Application app;
     private String[] me, other;
@@ -82,10 +66,9 @@ public class CallActivityTest {
         server = TestHost.setUp();
         System.setProperty("robolectric.bindRealServices", "true");
         app = RuntimeEnvironment.getApplication();
-        me = account("Ann", "female");
-        other = account("Bob", "male");
-        ((AcrossApplication) app).setJwt(me[0]);
-        ((AcrossApplication) app).setUserId(Long.parseLong(me[1]));
+        me = Session.account("female", -1);
+        other = Session.account("male", -1);
+        Session.start(me);
         matchId = pair();
     }
 
@@ -100,7 +83,7 @@ public class CallActivityTest {
     @Test
     public void callConnectsCountsTimeAndHangUpEndsBothSides() throws Exception {
         CallActivity activity = start(matchId);
-        ActivityCallBinding binding = binding(activity);
+        ActivityCallBinding binding = Session.binding(activity);
         joinAsOther();
         TestHost.waitFor("other side COMPLETE", () -> peer.states.contains(WelvarexState.COMPLETE));
         // This side counts from its own COMPLETE: move the clock on until its timer shows a time.
@@ -121,7 +104,7 @@ public class CallActivityTest {
         TestHost.waitFor("time counted", () -> binding.textviewCallTime.getText().toString().compareTo("00:15") >= 0);
         binding.buttonCallHangUp.performClick();
         TestHost.waitFor("call ended", () -> activity.isFinishing() && peer.disconnected);
-        assertEquals(1, post(other[0], "match/" + matchId + "/start", "{}").get("code").getAsInt());
+        assertEquals(1, Session.call(other[0], "match/" + matchId + "/start", "{}").get("code").getAsInt());
     }
 
     @Test
@@ -131,7 +114,7 @@ public class CallActivityTest {
         TestHost.waitFor("COMPLETE", () -> peer.states.contains(WelvarexState.COMPLETE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
-        binding(activity).buttonCallHangUp.performClick();
+        ((ActivityCallBinding) Session.binding(activity)).buttonCallHangUp.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.call_end_wait_format, 10), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
@@ -150,12 +133,12 @@ public class CallActivityTest {
     @Test
     public void reportAndNotificationStopAction() {
         CallActivity activity = start(matchId);
-        ActivityCallBinding binding = binding(activity);
+        ActivityCallBinding binding = Session.binding(activity);
         TestHost.waitFor("other user shown", () -> binding.getVm().getUserInfo() != null);
 
         binding.buttonCallReport.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView().getChildAt(0).performClick();
+        Session.dialog().getRecyclerView().getChildAt(0).performClick();
         TestHost.waitFor("report sent", () -> activity.getString(R.string.call_report_done).equals(ShadowToast.getTextOfLatestToast()));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constants.CALL_SERVICE_MIN_DURATION));
@@ -173,13 +156,9 @@ public class CallActivityTest {
         return controller.get();
     }
 
-    private static ActivityCallBinding binding(CallActivity activity) {
-        return DataBindingUtil.bind(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
-    }
-
     /** The other user starts the match and joins its room with a welvarex client of its own. */
     private void joinAsOther() throws Exception {
-        String room = post(other[0], "match/" + matchId + "/start", "{}").getAsJsonObject("result").get("room_id").getAsString();
+        String room = Session.call(other[0], "match/" + matchId + "/start", "{}").getAsJsonObject("result").get("room_id").getAsString();
         Config config = new Config();
         config.setServiceId(app.getString(R.string.welvarex_service_id));
         config.setKey(app.getString(R.string.welvarex_test_key));
@@ -190,41 +169,15 @@ public class CallActivityTest {
         otherCall.connectChannel(room);
     }
 
-    /** A registered account: {jwt, user id}. */
-    private String[] account(String name, String gender) throws IOException {
-        JsonObject r = post(null, "user/login/facebook", "{\"token\":\"" + UUID.randomUUID() + "\"}").getAsJsonObject("result");
-        String jwt = r.get("jwt").getAsString();
-        post(jwt, "user/me", "{\"name\":\"" + name + "\",\"gender\":\"" + gender + "\",\"birth\":\"1990-05-01T00:00:00Z\"}");
-        return new String[]{jwt, r.getAsJsonObject("user").get("id").getAsString()};
-    }
-
     /** Both accounts ask for a match from the same place; the server pairs them over ws/match. */
     private String pair() throws Exception {
         BlockingQueue<String> got = new LinkedBlockingQueue<>();
         String id = null;
         for (String[] account : new String[][]{me, other}) {
-            String peerId = post(account[0], "match/init", "{\"lng\":-151.5,\"lat\":-61.5}")
-                    .getAsJsonObject("result").get("peer_id").getAsString();
-            http.newWebSocket(new Request.Builder().url(server.wsUrl() + "match?peer_id=" + peerId).build(),
-                    new WebSocketListener() {
-                        @Override
-                        public void onMessage(WebSocket webSocket, String text) {
-                            got.add(text);
-                            if (!text.isEmpty()) webSocket.close(1000, null);
-                        }
-                    });
+            Session.match(account[0], "{\"lng\":-151.5,\"lat\":-61.5}", got);
             id = got.poll(10, TimeUnit.SECONDS);
         }
         assertFalse(id == null || id.isEmpty());
         return id;
-    }
-
-    private JsonObject post(String jwt, String path, String json) throws IOException {
-        Request.Builder request = new Request.Builder().url(server.apiUrl() + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), json));
-        if (jwt != null) request.header("Authorization", "Bearer " + jwt);
-        try (Response response = http.newCall(request.build()).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
-        }
     }
 }

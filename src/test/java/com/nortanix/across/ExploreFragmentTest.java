@@ -1,9 +1,9 @@
 package com.nortanix.across;
 
-import static com.nortanix.across.MainActivityTest.dialog;
 import static com.nortanix.across.MainActivityTest.page;
 import static com.nortanix.across.MainActivityTest.signIn;
-import static com.nortanix.across.MainActivityTest.title;
+import static com.nortanix.across.Session.dialog;
+import static com.nortanix.across.Session.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,8 +28,6 @@ import io.realm.Realm;
 
 import java.io.IOException;
 import java.time.Duration;
-import java.util.Calendar;
-import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,13 +62,6 @@ public class ExploreFragmentTest {
         server.promotionEndHourUtc = promotion[1];
     }
 
-    /** Puts the promotion's hour this many hours from now (UTC). */
-    private void promotionIn(int hours) {
-        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + hours;
-        server.promotionStartHourUtc = hour % 24;
-        server.promotionEndHourUtc = (hour + 1) % 24;
-    }
-
     private void start(boolean gpsOn) {
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, gpsOn);
         main = MainActivityTest.start(true);
@@ -91,8 +82,8 @@ public class ExploreFragmentTest {
 
     @Test
     public void showsCoinsAndWithGpsOnThePromotionAtTheLocationUntilItsEndHour() throws IOException {
-        promotionIn(0);
-        signIn(server, 100);
+        Session.promotionIn(0);
+        signIn(100);
         start(false);
         TestHost.waitFor("coins shown", () -> "100".contentEquals(binding.buttonExploreCoin.getText()));
         View gpsOff = ((ViewGroup) ((ViewGroup) binding.getRoot()).getChildAt(0)).getChildAt(0);
@@ -119,8 +110,8 @@ public class ExploreFragmentTest {
 
     @Test
     public void tooFewCoinsOfferBuyingOrAnotherFilterEnoughStartMatchingUntilTappedAgain() throws IOException {
-        promotionIn(2);
-        signIn(server, 0);
+        Session.promotionIn(2);
+        signIn(0);
         FilterRequest maleOnly = new FilterRequest();
         maleOnly.male = true;
         maleOnly.distance = server.distanceMax;

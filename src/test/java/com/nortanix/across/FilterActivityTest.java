@@ -57,7 +57,7 @@ public class FilterActivityTest {
 
     /** Opens the filter from the explore page's gender button, as the app does. */
     private void open(boolean promotion) throws IOException {
-        MainActivityTest.signIn(server, 100);
+        MainActivityTest.signIn(100);
         main = MainActivityTest.start(true);
         explore = MainActivityTest.page(main, ExploreFragment.class);
         TestHost.waitFor("filter loaded", () -> explore.getVm().getFilterConfig() != null);
@@ -65,7 +65,7 @@ public class FilterActivityTest {
         opened = shadowOf(main).getNextStartedActivityForResult();
         filter = Robolectric.buildActivity(FilterActivity.class,
                 new Intent(opened.intent).putExtra("is_promotion_active", promotion)).setup().get();
-        binding = MainActivityTest.binding(filter);
+        binding = Session.binding(filter);
         form = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) binding.getRoot()).getChildAt(1)).getChildAt(0)).getChildAt(0);
         female = (CompoundButton) form.getChildAt(2);
         male = (CompoundButton) form.getChildAt(3);

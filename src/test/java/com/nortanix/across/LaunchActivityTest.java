@@ -2,7 +2,6 @@ package com.nortanix.across;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.nortanix.across.models.PremiumConfig;
 import com.nortanix.across.models.UserPremium;
 
@@ -59,8 +57,8 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void sessionTheServerNoLongerKnowsGoesToLoginWithTheLoginError() throws Exception {
-        Session.start(true, true);
+    public void sessionTheServerNoLongerKnowsGoesToLoginWithTheLoginError() {
+        Session.start(Session.account("female", 100));
         Session.call(Session.app().getJwt(), "user/logout", "{}");
         launch();
         assertTrue(TestHost.next("login") instanceof LoginActivity);
@@ -68,8 +66,8 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void finishedAccountGetsPremiumAndPushTokenThenMainThroughTheSubscriptionCheck() throws Exception {
-        long userId = Session.start(true, true);
+    public void finishedAccountGetsPremiumAndPushTokenThenMainThroughTheSubscriptionCheck() {
+        long userId = Session.start(Session.account("female", 100));
         launch();
         Activity main = TestHost.next("main");
         assertTrue(main instanceof MainActivity);
@@ -82,23 +80,22 @@ public class LaunchActivityTest {
             assertEquals(server.premiumPrice, realm.where(PremiumConfig.class).findFirst().price);
         }
         // push/fcm/test is refused while the account has no push token.
-        assertNotNull(Session.call(Session.app().getJwt(), "push/fcm/test", "{}"));
+        assertEquals(0, Session.call(Session.app().getJwt(), "push/fcm/test", "{}").get("code").getAsInt());
     }
 
     @Test
-    public void minimumVersionAboveTheAppsAsksForTheUpdate() throws Exception {
-        Session.start(true, true);
+    public void minimumVersionAboveTheAppsAsksForTheUpdate() {
+        Session.start(Session.account("female", 100));
         server.minimumVersion = "1.0.1";
         launch();
         TestHost.waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != null);
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.getContentView().getText().toString().contains("1.0.1"));
+        assertTrue(Session.dialog().getContentView().getText().toString().contains("1.0.1"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
     public void serverDownShowsTheNetworkErrorAndStays() throws Exception {
-        Session.start(true, true);
+        Session.start(Session.account("female", 100));
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();

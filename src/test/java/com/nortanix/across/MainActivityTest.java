@@ -2,12 +2,13 @@ package com.nortanix.across;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static com.nortanix.across.Session.dialog;
+import static com.nortanix.across.Session.title;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.databinding.DataBindingUtil;
@@ -15,25 +16,14 @@ import android.databinding.ViewDataBinding;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.nortanix.across.databinding.ActivityMainBinding;
-import com.nortanix.across.models.CoinResult;
-import com.nortanix.across.models.LoginRequest;
-import com.nortanix.across.models.LoginResult;
 import com.nortanix.across.models.PremiumResult;
-import com.nortanix.across.models.User;
-import com.nortanix.across.models.UserRequest;
 import com.nortanix.across.network.RestApi;
 import com.nortanix.across.network.RestClient;
 
-import io.realm.Realm;
-
 import java.io.IOException;
-import java.util.Date;
-import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,47 +34,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final String[] PERMISSIONS = {Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION};
-    private StandInServer server;
 
-    /**
-     * A new account made registered and welcomed (with the given welcome coins) through the server,
-     * its session stored with the app's setters and the rows LaunchActivity and WelcomeActivity keep.
-     */
-    static AcrossApplication signIn(StandInServer server, long coins) throws IOException {
-        AcrossApplication app = (AcrossApplication) RuntimeEnvironment.getApplication();
+    /** A new account, welcomed with these coins, signed in with the rows LaunchActivity keeps stored as it does. */
+    static AcrossApplication signIn(long coins) throws IOException {
+        Session.start(Session.account("female", coins));
         RestApi api = RestClient.getApi();
-        LoginRequest login = new LoginRequest();
-        login.token = "main-" + UUID.randomUUID();
-        LoginResult session = api.loginWithFacebook(login).execute().body().result;
-        app.setJwt(session.jwt);
-        app.setUserId(session.user.id);
-        UserRequest me = new UserRequest();
-        me.name = "Mina";
-        me.gender = "female";
-        me.birth = new Date(0);
-        me.face_file = new byte[]{(byte) 0x89, 'P', 'N', 'G'};
-        User user = api.postMyProfile(me).execute().body().result.user;
-        long welcomeCoins = server.welcomeCoins;
-        server.welcomeCoins = coins;
-        CoinResult coin = api.postWelcome().execute().body().result;
-        server.welcomeCoins = welcomeCoins;
-        user.welcomed = true;
         PremiumResult premium = api.getUserPremium().execute().body().result;
-        try (Realm realm = Realm.getDefaultInstance()) {
-            realm.executeTransaction(r -> {
-                r.copyToRealmOrUpdate(user);
-                r.copyToRealmOrUpdate(coin.user_coin);
-                r.copyToRealmOrUpdate(coin.coin_history);
-                r.copyToRealmOrUpdate(premium.user_premium);
-                r.copyToRealm(premium.premium_config);
-            });
-        }
-        return app;
+        Session.store(api.loginWithJwt().execute().body().result.user, api.getUserCoin().execute().body().result.user_coin,
+                premium.user_premium, premium.premium_config);
+        return Session.app();
     }
 
     static MainActivity start(boolean grant) {
@@ -92,10 +53,6 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         TestHost.waitFor("the pages", () -> main.getSupportFragmentManager().getFragments().size() == 2);
         return main;
-    }
-
-    static <T extends ViewDataBinding> T binding(Activity activity) {
-        return DataBindingUtil.bind(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
     }
 
     /** The binding of the main pager's page of that class. */
@@ -106,26 +63,16 @@ public class MainActivityTest {
         throw new AssertionError(cls.getSimpleName());
     }
 
-    static MaterialDialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing());
-        return (MaterialDialog) dialog;
-    }
-
-    static String title() {
-        return dialog().getTitleView().getText().toString();
-    }
-
     @Before
     public void setUp() {
-        server = TestHost.setUp();
+        TestHost.setUp();
     }
 
     @Test
     public void opensOnExploreWithTabsAndShowsTheNewerVersions() throws IOException {
-        signIn(server, 100);
+        signIn(100);
         MainActivity main = start(true);
-        ActivityMainBinding binding = binding(main);
+        ActivityMainBinding binding = Session.binding(main);
         ViewPager pager = binding.viewpagerMain;
         assertEquals(1, pager.getCurrentItem());
         assertTrue(pager.getAdapter().instantiateItem(pager, 0) instanceof ProfileFragment
@@ -146,7 +93,7 @@ public class MainActivityTest {
 
     @Test
     public void asksForPermissionsAndSendsToSettingsWhenDeniedForGood() throws IOException {
-        signIn(server, 100);
+        signIn(100);
         MainActivity main = start(false);
         ShadowActivity shadow = shadowOf(main);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
@@ -180,7 +127,7 @@ public class MainActivityTest {
 
     @Test
     public void backWhileMatchingAsksFirst() throws IOException {
-        signIn(server, 100);
+        signIn(100);
         MainActivity main = start(true);
         MatchService.isRunning = true;
         main.onBackPressed();

@@ -17,37 +17,23 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.databinding.DataBindingUtil;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Button;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.nortanix.across.databinding.FragmentExploreBinding;
-import com.nortanix.across.models.UserFilter;
-import com.nortanix.across.models.UserPremium;
+import com.nortanix.across.network.RestApi;
+import com.nortanix.across.network.RestClient;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
-import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import io.realm.Realm;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,8 +48,6 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MatchServiceTest {
-    private static final OkHttpClient HTTP = new OkHttpClient();
-
     private StandInServer server;
     private AcrossApplication app;
     private final List<Boolean> stops = new ArrayList<>();
@@ -78,7 +61,7 @@ public class MatchServiceTest {
         promotionEnd = server.promotionEndHourUtc;
         coinSpecifyGender = server.coinSpecifyGender;
         coin7DaysPremium = server.coin7DaysPremium;
-        app = (AcrossApplication) RuntimeEnvironment.getApplication();
+        app = Session.app();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -96,46 +79,11 @@ public class MatchServiceTest {
         server.coin7DaysPremium = coin7DaysPremium;
     }
 
-    /** Calls the server as another client would; GET without a body. */
-    static JsonObject call(String jwt, String path, String body) {
-        Request.Builder request = new Request.Builder().url(TestHost.server.apiUrl() + path);
-        if (jwt != null) request.header("Authorization", "Bearer " + jwt);
-        if (body != null) request.post(RequestBody.create(MediaType.parse("application/json"), body));
-        try (okhttp3.Response response = HTTP.newCall(request.build()).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** A registered, welcomed account of that gender whose filter wants the given genders: {jwt, user id}. */
-    static String[] account(String gender, boolean male, boolean female) {
-        JsonObject login = call(null, "user/login/facebook", "{\"token\":\"" + UUID.randomUUID() + "\"}")
-                .getAsJsonObject("result");
-        String jwt = login.get("jwt").getAsString();
-        call(jwt, "user/me", "{\"name\":\"Kim\",\"gender\":\"" + gender
-                + "\",\"birth\":\"1990-01-01T00:00:00Z\",\"face_file\":\"/9j/AQID\"}");
-        call(jwt, "user/welcome", "{}");
-        call(jwt, "filter", "{\"male\":" + male + ",\"female\":" + female + ",\"no_both\":false,\"distance\":50}");
-        return new String[]{jwt, login.getAsJsonObject("user").get("id").getAsString()};
-    }
-
     /** Signs the app in as the account: the session through the app's setters, filter and premium into its Realm. */
-    private void signIn(String[] account) {
-        app.setJwt(account[0]);
-        app.setUserId(Long.parseLong(account[1]));
-        UserFilter filter = new Gson().fromJson(call(account[0], "filter", null).getAsJsonObject("result")
-                .get("user_filter"), UserFilter.class);
-        UserPremium premium = new UserPremium();
-        premium.user_id = filter.user_id;
-        premium.is_expired = call(account[0], "premium", null).getAsJsonObject("result")
-                .getAsJsonObject("user_premium").get("is_expired").getAsBoolean();
-        try (Realm realm = Realm.getDefaultInstance()) {
-            realm.executeTransaction(r -> {
-                r.copyToRealmOrUpdate(filter);
-                r.copyToRealmOrUpdate(premium);
-            });
-        }
+    private static void signIn(String[] account) throws IOException {
+        Session.start(account);
+        RestApi api = RestClient.getApi();
+        Session.store(api.getUserFilter().execute().body().result.user_filter, api.getUserPremium().execute().body().result.user_premium);
     }
 
     /** The device's GPS has a fresh fix at this place. */
@@ -182,8 +130,8 @@ public class MatchServiceTest {
 
     @Test
     public void matchesTwoAccountsThroughTheServerAndOpensTheCall() throws Exception {
-        String[] other = account("female", true, true);
-        signIn(account("male", false, true));
+        String[] other = Session.account("female", 100, true, true);
+        signIn(Session.account("male", 100, false, true));
         feedLocation(64.1466, -21.9426);
 
         ServiceController<MatchService> match = startMatching(null);
@@ -199,37 +147,26 @@ public class MatchServiceTest {
         assertEquals(server.scanDoubleSeconds * 1000L, nextDelay());
 
         // The second account waits 3 km away: the server pairs them and sends both the match id.
-        JsonObject init = call(other[0], "match/init", "{\"lng\":-21.9426,\"lat\":64.1736}").getAsJsonObject("result");
         BlockingQueue<String> received = new LinkedBlockingQueue<>();
-        WebSocket socket = HTTP.newWebSocket(new Request.Builder()
-                .url(server.wsUrl() + "match?peer_id=" + init.get("peer_id").getAsString()).build(), new WebSocketListener() {
-            @Override
-            public void onMessage(WebSocket webSocket, String text) {
-                received.add(text);
-            }
-        });
+        Session.match(other[0], "{\"lng\":-21.9426,\"lat\":64.1736}", received);
         String matchId = received.poll(10, TimeUnit.SECONDS);
-        socket.close(1000, null);
         assertFalse(matchId.isEmpty());
 
-        Intent[] call = new Intent[1];
-        TestHost.waitFor("call screen", () -> (call[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(CallActivity.class.getName(), call[0].getComponent().getClassName());
-        assertEquals(matchId, call[0].getStringExtra("match_id"));
+        Intent call = TestHost.nextStarted("call screen");
+        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(matchId, call.getStringExtra("match_id"));
         stopWhenDone(match);
         assertStops(false);
         assertFalse(MatchService.isRunning);
     }
 
     @Test
-    public void initRefusedForTooFewCoinsStopsWithNotEnoughCoin() {
-        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        server.promotionStartHourUtc = (hour + 2) % 24;
-        server.promotionEndHourUtc = (hour + 3) % 24;
+    public void initRefusedForTooFewCoinsStopsWithNotEnoughCoin() throws IOException {
+        Session.promotionIn(2);
         server.coin7DaysPremium = 0;
         server.coinSpecifyGender = 1000;
-        String[] me = account("female", true, false);
-        call(me[0], "premium/onetime/7days", "{}");
+        String[] me = Session.account("female", 100, true, false);
+        Session.call(me[0], "premium/onetime/7days", "{}");
         signIn(me);
         feedLocation(37.5665, 126.9780);
 
@@ -242,9 +179,9 @@ public class MatchServiceTest {
     }
 
     @Test
-    public void noLocationStops() {
+    public void noLocationStops() throws IOException {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        signIn(account("male", true, true));
+        signIn(Session.account("male", 100, true, true));
 
         stopWhenDone(startMatching(null));
         assertStops(false);
@@ -253,14 +190,14 @@ public class MatchServiceTest {
 
     @Test
     public void socketClosedByTheServerShowsNetworkErrorAndStops() throws IOException {
-        String[] me = account("male", true, true);
+        String[] me = Session.account("male", 100, true, true);
         signIn(me);
         feedLocation(37.5665, 126.9780);
         ServiceController<MatchService> match = startMatching(null);
         nextDelay();
 
         // The account is deleted meanwhile: the server closes its socket.
-        HTTP.newCall(new Request.Builder().url(server.apiUrl() + "user/me")
+        Session.http.newCall(new Request.Builder().url(server.apiUrl() + "user/me")
                 .header("Authorization", "Bearer " + me[0]).delete().build()).execute().close();
         stopWhenDone(match);
         assertEquals(app.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
@@ -270,13 +207,10 @@ public class MatchServiceTest {
     @Test
     public void stopActionAndMatchButtonStopMatching() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        signIn(account("male", true, true));
+        signIn(Session.account("male", 100, true, true));
         feedLocation(37.5665, 126.9780);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FragmentExploreBinding explore = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ExploreFragment) explore = DataBindingUtil.bind(fragment.getView());
-        }
+        FragmentExploreBinding explore = MainActivityTest.page(main, ExploreFragment.class);
         Button matchButton = explore.buttonExploreMatch, coinButton = explore.buttonExploreCoin;
         TestHost.waitFor("coins", () -> coinButton.getText().length() > 0);
         stopWhenDone(Robolectric.buildService(LastLocationService.class, shadowOf(app).getNextStartedService())

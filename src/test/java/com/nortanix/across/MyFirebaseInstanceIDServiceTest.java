@@ -8,20 +8,19 @@ import android.os.Bundle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseInstanceIDServiceTest {
     @Test
     public void tokenRefreshPostsTheTokenWhenLoggedIn() {
         TestHost.setUp();
-        String jwt = MatchServiceTest.account("female", true, true)[0];
-        ((AcrossApplication) RuntimeEnvironment.getApplication()).setJwt(jwt);
+        String jwt = Session.account("female", 100)[0];
+        Session.app().setJwt(jwt);
         MyFirebaseMessagingServiceTest.requests();
 
         MyFirebaseMessagingServiceTest.deliver("com.google.firebase.INSTANCE_ID_EVENT", MyFirebaseInstanceIDService.class, new Bundle());
         assertTrue(MyFirebaseMessagingServiceTest.requests().contains("POST /push/fcm Bearer " + jwt));
         // The server now holds this install's token.
-        assertEquals(0, MatchServiceTest.call(jwt, "push/fcm/test", "{}").get("code").getAsInt());
+        assertEquals(0, Session.call(jwt, "push/fcm/test", "{}").get("code").getAsInt());
     }
 }

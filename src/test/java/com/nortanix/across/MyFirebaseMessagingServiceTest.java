@@ -38,7 +38,7 @@ public class MyFirebaseMessagingServiceTest {
     @Before
     public void setUp() {
         TestHost.setUp();
-        app = (AcrossApplication) RuntimeEnvironment.getApplication();
+        app = Session.app();
         notifications = app.getSystemService(NotificationManager.class);
         requests();
     }
@@ -105,7 +105,7 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void testMessageIsReportedEvenInTheForeground() {
-        String jwt = MatchServiceTest.account("male", true, true)[0];
+        String jwt = Session.account("male", 100)[0];
         requests();
         app.setJwt(jwt);
         Robolectric.buildActivity(Activity.class).setup();

@@ -51,7 +51,7 @@ public class NoticeActivityTest {
     /** The pages' image names in order, once each page in place shows its image and has its dot. */
     private String pages() {
         notice = (NoticeActivity) TestHost.next("notices");
-        binding = MainActivityTest.binding(notice);
+        binding = Session.binding(notice);
         TestHost.waitFor("images", () -> {
             // Picasso hands its results over in batches after a short delay of the (paused) clock.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -79,7 +79,7 @@ public class NoticeActivityTest {
 
     @Test
     public void theProfileButtonFetchesEveryNotice() throws IOException {
-        app = MainActivityTest.signIn(server, 100);
+        app = MainActivityTest.signIn(100);
         app.setNoticeLastId(1);
         MainActivity main = MainActivityTest.start(true);
         ((FragmentProfileBinding) MainActivityTest.page(main, ProfileFragment.class)).buttonProfileNotice.performClick();
@@ -94,7 +94,7 @@ public class NoticeActivityTest {
     public void withNoNewerVersionTheNewNoticesOpenNewestFirstAndCanBeDismissedForGood() throws IOException {
         server.versions = new String[][]{{"1.0.0", "First release."}};
         server.notices = new String[]{"One", "Two", "Three"};
-        app = MainActivityTest.signIn(server, 100);
+        app = MainActivityTest.signIn(100);
         app.setNoticeLastId(1);
         MainActivityTest.start(true);
         assertEquals("3.png 2.png", pages());

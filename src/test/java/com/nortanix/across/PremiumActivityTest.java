@@ -34,7 +34,7 @@ public class PremiumActivityTest {
     public void setUp() throws Exception {
         server = TestHost.setUp();
         server.coin7DaysPremium = 100;
-        main = Accounts.signIn();
+        main = Session.launch();
     }
 
     @After
@@ -44,7 +44,7 @@ public class PremiumActivityTest {
     }
 
     private boolean expired() throws Exception {
-        boolean stored = main.getRealm().where(UserPremium.class).equalTo("user_id", Accounts.app().getUserId_2()).findFirst().is_expired;
+        boolean stored = main.getRealm().where(UserPremium.class).equalTo("user_id", Session.app().getUserId_2()).findFirst().is_expired;
         assertEquals(stored, RestClient.getApi().getUserPremium().execute().body().result.user_premium.is_expired);
         return stored;
     }
@@ -52,14 +52,14 @@ public class PremiumActivityTest {
     private static boolean premiumDialogShown() {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing()
-                && dialog.getTitleView().getText().toString().equals(Accounts.app().getString(R.string.dialog_premium_title));
+                && dialog.getTitleView().getText().toString().equals(Session.app().getString(R.string.dialog_premium_title));
     }
 
     /** Closing the premium dialog restarts the app at LaunchActivity in a new task. */
     private static void dialogRestartsTheApp() {
         TestHost.waitFor("premium dialog", PremiumActivityTest::premiumDialogShown);
         ShadowDialog.getLatestDialog().dismiss();
-        Intent restart = Accounts.nextStarted("restart");
+        Intent restart = TestHost.nextStarted("restart");
         assertEquals(LaunchActivity.class.getName(), restart.getComponent().getClassName());
         int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         assertEquals(flags, restart.getFlags() & flags);
@@ -68,11 +68,11 @@ public class PremiumActivityTest {
     @Test
     public void sevenDaysForCoinsStartsPremium() throws Exception {
         PremiumActivity activity = Robolectric.buildActivity(PremiumActivity.class).setup().get();
-        ActivityPremiumBinding b = Accounts.binding(activity);
-        assertEquals("You have 100 coins", Accounts.text(b.buttonPremiumStartPremium, 3));
+        ActivityPremiumBinding b = Session.binding(activity);
+        assertEquals("You have 100 coins", Session.text(b.buttonPremiumStartPremium, 3));
         assertEquals("Start premium for $4.99 a month", b.buttonPremiumStartPremium.getText().toString());
-        assertEquals("100", Accounts.text(b.buttonPremiumOnetime7days, 1));
-        assertEquals("500", Accounts.text(b.buttonPremiumOnetime14days, 1));
+        assertEquals("100", Session.text(b.buttonPremiumOnetime7days, 1));
+        assertEquals("500", Session.text(b.buttonPremiumOnetime14days, 1));
         assertTrue(expired());
 
         b.buttonPremiumOnetime7days.performClick();
@@ -84,19 +84,19 @@ public class PremiumActivityTest {
     public void tooFewCoinsOpensBuyAndReloadsTheCoins() throws Exception {
         BillingClient.paidForTests = true;
         PremiumActivity activity = Robolectric.buildActivity(PremiumActivity.class).setup().get();
-        ActivityPremiumBinding b = Accounts.binding(activity);
+        ActivityPremiumBinding b = Session.binding(activity);
         b.buttonPremiumOnetime14days.performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(BuyActivity.class.getName(), started.intent.getComponent().getClassName());
 
         BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, started.intent).setup().get();
-        ActivityBuyBinding buyBinding = Accounts.binding(buy);
+        ActivityBuyBinding buyBinding = Session.binding(buy);
         TestHost.waitFor("products", () -> !buyBinding.includeBuyCard0.buttonPrice.getText().toString().isEmpty());
         buyBinding.includeBuyCard0.buttonPrice.performClick();
-        TestHost.waitFor("coins stored", () -> Accounts.coin(buy).coin == 400);
+        TestHost.waitFor("coins stored", () -> Session.coin(buy).coin == 400);
         buy.onBackPressed();
         shadowOf(activity).receiveResult(started.intent, shadowOf(buy).getResultCode(), shadowOf(buy).getResultIntent());
-        TestHost.waitFor("coins reloaded", () -> Accounts.text(b.buttonPremiumStartPremium, 3).equals("You have 400 coins"));
+        TestHost.waitFor("coins reloaded", () -> Session.text(b.buttonPremiumStartPremium, 3).equals("You have 400 coins"));
         assertTrue(expired());
     }
 

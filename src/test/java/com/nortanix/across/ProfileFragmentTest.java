@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import com.nortanix.across.databinding.FragmentProfileBinding;
@@ -43,19 +42,17 @@ public class ProfileFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = TestHost.setUp();
-        main = Accounts.signIn();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProfileFragment) b = android.databinding.DataBindingUtil.bind(f.getView());
-        }
+        main = Session.launch();
+        b = MainActivityTest.page(main, ProfileFragment.class);
     }
 
     private User user() {
-        return main.getRealm().where(User.class).equalTo("id", Accounts.app().getUserId_2()).findFirst();
+        return main.getRealm().where(User.class).equalTo("id", Session.app().getUserId_2()).findFirst();
     }
 
     @Test
     public void showsTheUserAndUploadsACroppedFace() throws Exception {
-        assertEquals("Mina, 30, F", Accounts.text(b.imageProfileFace, 1));
+        assertEquals("Mina, 30, F", Session.text(b.imageProfileFace, 1));
         String oldFace = user().face_url;
         assertEquals(Uri.parse(oldFace), b.getVm().getUserFaceUri());
         // Picasso hands its results over in batches after 200 ms of the (paused) clock.
@@ -68,7 +65,7 @@ public class ProfileFragmentTest {
         ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         File picked = new File(main.getCacheDir(), "picked.png");
-        Files.write(picked.toPath(), Accounts.png(640, 480));
+        Files.write(picked.toPath(), Session.png(640, 480));
         Intent pick = shadowOf(cropper).getNextStartedActivityForResult().intent;
         shadowOf(cropper).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         shadowOf(main).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
@@ -80,7 +77,7 @@ public class ProfileFragmentTest {
     }
 
     private static Intent next() {
-        return shadowOf(Accounts.app()).getNextStartedActivity();
+        return shadowOf(Session.app()).getNextStartedActivity();
     }
 
     @Test
@@ -91,7 +88,7 @@ public class ProfileFragmentTest {
         b.buttonProfileStartPremium.performClick();
         assertNull(next());
 
-        Accounts.app().setNoticeLastId(server.notices.length);
+        Session.app().setNoticeLastId(server.notices.length);
         b.buttonProfileNotice.performClick();
         ViewPager pager = TestHost.next("notices").findViewById(R.id.viewpager_notice);
         TestHost.waitFor("all notices", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == server.notices.length);

@@ -10,12 +10,10 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.nortanix.across.databinding.ActivityRegisterBinding;
 import com.nortanix.across.models.User;
@@ -47,13 +45,11 @@ public class RegisterActivityTest {
     private ActivityRegisterBinding b;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestHost.setUp();
-        Session.start(false, false);
-        Robolectric.buildActivity(LaunchActivity.class).setup();
-        register = TestHost.next("register");
+        register = Session.launch(Session.account(null, -1));
         assertTrue(register instanceof RegisterActivity); // registered=false
-        b = DataBindingUtil.bind(((ViewGroup) register.findViewById(android.R.id.content)).getChildAt(0));
+        b = Session.binding(register);
     }
 
     /** Runs the looper past the scene animations. */

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.nortanix.across.databinding.ActivitySettingBinding;
 import com.nortanix.across.models.PushSetting;
 import com.nortanix.across.network.RestApi;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,28 +34,28 @@ public class SettingActivityTest {
     @Before
     public void setUp() throws Exception {
         TestHost.setUp();
-        main = Accounts.signIn();
+        main = Session.launch();
         api = RestClient.getApi();
         // Stored off; the server has it on.
         PushSetting stored = new PushSetting();
-        stored.user_id = Accounts.app().getUserId_2();
+        stored.user_id = Session.app().getUserId_2();
         main.getRealm().executeTransaction(r -> r.copyToRealmOrUpdate(stored));
     }
 
     private void open() {
-        b = Accounts.binding(Robolectric.buildActivity(SettingActivity.class).setup().get());
+        b = Session.binding(Robolectric.buildActivity(SettingActivity.class).setup().get());
         push = (SwitchCompat) ((ViewGroup) b.buttonSettingTerms.getParent()).getChildAt(1);
     }
 
     private boolean stored() {
-        return main.getRealm().where(PushSetting.class).equalTo("user_id", Accounts.app().getUserId_2()).findFirst().notification_enabled;
+        return main.getRealm().where(PushSetting.class).equalTo("user_id", Session.app().getUserId_2()).findFirst().notification_enabled;
     }
 
     @Test
     public void showsTheVersionAndSavesThePushSwitch() throws Exception {
         open();
         ViewGroup versionRow = (ViewGroup) ((ViewGroup) push.getParent()).getChildAt(0);
-        assertEquals("1.0.0", Accounts.text(versionRow.getChildAt(0), 1));
+        assertEquals("1.0.0", Session.text(versionRow.getChildAt(0), 1));
         TestHost.waitFor("server value", () -> push.isChecked() && stored());
         push.performClick();
         TestHost.waitFor("saved", () -> !stored());
@@ -68,7 +66,7 @@ public class SettingActivityTest {
         View[] buttons = {b.buttonSettingTerms, b.buttonSettingPrivacy, b.buttonSettingLicense};
         for (int i = 0; i < pages.length; i++) {
             buttons[i].performClick();
-            Intent page = Accounts.nextStarted("page");
+            Intent page = TestHost.nextStarted("page");
             assertEquals(Intent.ACTION_VIEW, page.getAction());
             assertEquals("https://across.example/" + pages[i], page.getDataString());
         }
@@ -78,7 +76,7 @@ public class SettingActivityTest {
     public void aRefusedSaveShowsTheStoredValueAgain() throws Exception {
         api.logout().execute();
         open();
-        String error = Accounts.app().getString(R.string.error_push);
+        String error = Session.app().getString(R.string.error_push);
         TestHost.waitFor("fetch refused", () -> error.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(push.isChecked());
 
@@ -92,20 +90,20 @@ public class SettingActivityTest {
 
     /** The session is gone: LaunchActivity starts in a new task and sends the user to LoginActivity. */
     private void restartsAtLogin(String oldJwt) throws Exception {
-        Intent restart = Accounts.nextStarted("restart");
+        Intent restart = TestHost.nextStarted("restart");
         assertEquals(LaunchActivity.class.getName(), restart.getComponent().getClassName());
-        assertNull(Accounts.app().getJwt());
-        assertEquals(0, Accounts.app().getUserId_2());
-        Accounts.app().setJwt(oldJwt);
+        assertNull(Session.app().getJwt());
+        assertEquals(0, Session.app().getUserId_2());
+        Session.app().setJwt(oldJwt);
         assertEquals(401, api.getUserCoin().execute().code());
-        Accounts.app().setJwt(null);
+        Session.app().setJwt(null);
         Robolectric.buildActivity(LaunchActivity.class, restart).setup();
-        assertEquals(LoginActivity.class.getName(), Accounts.nextStarted("login").getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), TestHost.nextStarted("login").getComponent().getClassName());
     }
 
     @Test
     public void logoutRestartsAtLogin() throws Exception {
-        String jwt = Accounts.app().getJwt();
+        String jwt = Session.app().getJwt();
         open();
         b.buttonSettingLogout.performClick();
         restartsAtLogin(jwt);
@@ -113,13 +111,12 @@ public class SettingActivityTest {
 
     @Test
     public void deleteAccountAfterItsDialogRestartsAtLogin() throws Exception {
-        String jwt = Accounts.app().getJwt();
+        String jwt = Session.app().getJwt();
         open();
         b.buttonSettingDeleteAccount.performClick();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals(Accounts.app().getString(R.string.dialog_delete_account_title), dialog.getTitleView().getText().toString());
-        assertNull(shadowOf(Accounts.app()).getNextStartedActivity());
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(Session.app().getString(R.string.dialog_delete_account_title), Session.title());
+        assertNull(shadowOf(Session.app()).getNextStartedActivity());
+        Session.dialog().getActionButton(DialogAction.POSITIVE).performClick();
         restartsAtLogin(jwt);
     }
 }

@@ -45,7 +45,7 @@ public final class TestHost {
         return server;
     }
 
-    private static void setStatic(Class<?> cls, String name, Object value) {
+    static void setStatic(Class<?> cls, String name, Object value) {
         try {
             Field field = cls.getDeclaredField(name);
             field.setAccessible(true);
@@ -70,14 +70,20 @@ public final class TestHost {
         }
     }
 
-    /** The next activity the app started, once it has started one, created and resumed. */
-    public static Activity next(String what) {
+    /** The next intent the app started, once it has started one. */
+    public static Intent nextStarted(String what) {
         Intent[] started = new Intent[1];
         waitFor(what, () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** The next activity the app started, once it has started one, created and resumed. */
+    public static Activity next(String what) {
+        Intent started = nextStarted(what);
         try {
             @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());
-            return Robolectric.buildActivity(cls, started[0]).setup().get();
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, started).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

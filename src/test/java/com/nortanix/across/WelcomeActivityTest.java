@@ -1,5 +1,6 @@
 package com.nortanix.across;
 
+import static com.nortanix.across.MainActivityTest.PERMISSIONS;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,12 +9,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
-import android.databinding.DataBindingUtil;
-import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.nortanix.across.databinding.ActivityWelcomeBinding;
@@ -22,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,21 +28,16 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
-    private static final String[] PERMISSIONS = {Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION};
-
     private StandInServer server;
     private Activity welcome;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server = TestHost.setUp();
         server.welcomeCoins = 37;
-        Session.start(true, false);
-        Robolectric.buildActivity(LaunchActivity.class).setup();
-        welcome = TestHost.next("welcome");
+        welcome = Session.launch(Session.account("female", -1));
         assertTrue(welcome instanceof WelcomeActivity); // registered, welcomed=false
-        ActivityWelcomeBinding b = DataBindingUtil.bind(((ViewGroup) welcome.findViewById(android.R.id.content)).getChildAt(0));
-        b.buttonWelcomeContinue.performClick();
+        ((ActivityWelcomeBinding) Session.binding(welcome)).buttonWelcomeContinue.performClick();
     }
 
     @After
@@ -86,12 +78,12 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void deniedPermissionStays() throws Exception {
+    public void deniedPermissionStays() {
         answer(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(welcome.getApplication()).getNextStartedActivity());
         assertFalse(welcome.isFinishing());
         // The server still has the welcome coins to give: the app did not claim them.
-        assertNotNull(Session.call(Session.app().getJwt(), "user/welcome", "{}"));
+        assertEquals(0, Session.call(Session.app().getJwt(), "user/welcome", "{}").get("code").getAsInt());
     }
 }
