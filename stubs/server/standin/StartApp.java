@@ -1,3 +1,4 @@
+// The start command (README): runs the app in its host here, Robolectric, against the stand-in server.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
