@@ -3,6 +3,7 @@ package com.nortanix.across;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import com.nortanix.across.databinding.ActivityRegisterBinding;
 import com.nortanix.across.models.User;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -64,12 +67,27 @@ public class RegisterActivityTest {
         }
     }
 
+    /** Leaves the name step with the action key that the field asks the keyboard for. */
     private void enterName() {
+        int action = b.edittextRegisterName.getImeOptions() & EditorInfo.IME_MASK_ACTION;
         assertFalse(b.buttonRegisterNext.isEnabled());
+        b.edittextRegisterName.onEditorAction(action);
+        assertScene(b.layoutRegisterName);
         b.edittextRegisterName.setText("Mina");
         TestHost.waitFor("next enabled", b.buttonRegisterNext::isEnabled);
-        b.buttonRegisterNext.performClick();
+        b.edittextRegisterName.onEditorAction(action);
         assertScene(b.layoutRegisterBirth);
+    }
+
+    /** Picks the file as the face: the cropper's result goes back to the app as it would. */
+    private Intent pickFace(File picked) {
+        b.imageRegisterFace.performClick();
+        Intent started = shadowOf(register.getApplication()).getNextStartedActivity();
+        Activity crop = Robolectric.buildActivity(CropImageActivity.class,
+                new Intent(started).setData(Uri.fromFile(picked))).create().get();
+        Intent cropped = shadowOf(crop).getResultIntent();
+        shadowOf(register).receiveResult(started, shadowOf(crop).getResultCode(), cropped);
+        return cropped;
     }
 
     @Test
@@ -86,18 +104,19 @@ public class RegisterActivityTest {
         assertScene(b.layoutRegisterFace);
         assertFalse(b.buttonRegisterNext.isEnabled());
 
-        // The picker's image goes through the cropper as the app receives its result.
-        b.imageRegisterFace.performClick();
-        Intent started = shadowOf(register.getApplication()).getNextStartedActivity();
+        // A text file ends in the crop error: the app logs it and keeps no face.
+        File text = new File(register.getCacheDir(), "notes.txt");
+        Files.write(text.toPath(), "not a picture".getBytes());
+        Exception error = CropImage.getActivityResult(pickFace(text)).getError();
+        assertTrue(ShadowLog.getLogsForTag("RegisterActivity").stream().anyMatch(l -> error.getMessage().equals(l.msg)));
+        assertNull(b.getVm().getUserFaceUri());
+        assertFalse(b.buttonRegisterNext.isEnabled());
+
         File picked = new File(register.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Activity crop = Robolectric.buildActivity(CropImageActivity.class,
-                new Intent(started).setData(Uri.fromFile(picked))).create().get();
-        Intent cropped = shadowOf(crop).getResultIntent();
-        shadowOf(register).receiveResult(started, shadowOf(crop).getResultCode(), cropped);
-        Uri face = CropImage.getActivityResult(cropped).getUri();
+        Uri face = CropImage.getActivityResult(pickFace(picked)).getUri();
         TestHost.waitFor("next enabled", b.buttonRegisterNext::isEnabled);
 
         b.buttonRegisterNext.performClick();

@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 public class CropImageActivity extends Activity {
     private static final int PICK_IMAGE_REQUEST_CODE = 200;
@@ -83,10 +84,17 @@ public class CropImageActivity extends Activity {
 
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
+        byte[] head = new byte[12];
+        int headLength;
+        try (InputStream in = openSource(source)) {
+            headLength = in.readNBytes(head, 0, head.length);
+        }
         try (InputStream in = openSource(source)) {
             BitmapFactory.decodeStream(in, null, bounds);
         }
-        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+        // The host reports a size for any stream, so the file's signature tells an image apart.
+        if (!isImage(new String(head, 0, headLength, StandardCharsets.ISO_8859_1))
+                || bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             throw new IOException("not an image: " + source);
         }
 
@@ -120,6 +128,12 @@ public class CropImageActivity extends Activity {
             }
         }
         return file;
+    }
+
+    /** PNG, JPEG, GIF, BMP or WebP signature. */
+    private static boolean isImage(String head) {
+        return head.startsWith("\u0089PNG") || head.startsWith("\u00ff\u00d8\u00ff") || head.startsWith("GIF8")
+                || head.startsWith("BM") || (head.startsWith("RIFF") && head.startsWith("WEBP", 8));
     }
 
     private InputStream openSource(Uri source) throws IOException {
