@@ -1,13 +1,14 @@
 /*
- * Stand-in for the welvarex signalling server. POST /rest/init (a Gson InitMessage) issues a
- * token; the WebSocket at /ws keeps rooms of at most two peers in memory: the first "connect" to a
- * room gets onCreate (type P2P, status WAIT), the second onConnect (status COMPLETE), a third
- * onConnect with code "500". "create" opens or joins a room and answers onCreate with the type it
- * was given. "sdp" and "ice" bodies go to the other peer unchanged as onSdp/onIce (an sdp with code
- * "dummy" only names a caster's or viewer's role and is logged), "message" goes to it as onMessage
- * with the sender's code as header, "disconnect" or a dropped socket sends it onDisconnectChannel,
- * "search" answers onSearch with the rooms whose id or name holds the filter; "stateChange" and
- * "stat" are logged. Every frame sent carries string command, code ("200" on success) and body.
+ * Stand-in for the welvarex signalling server. POST /rest/init (a Gson InitMessage) issues a token
+ * and a roomid (the request's, or a new one); the WebSocket at /ws keeps rooms of at most two
+ * peers in memory: the first "connect" to a room gets onCreate (type P2P, status WAIT), the second
+ * onConnect (status COMPLETE), a third onConnect with code "500". "create" opens or joins a room
+ * and answers onCreate with the type it was given. "sdp" and "ice" bodies go to the other peer
+ * unchanged as onSdp/onIce (an sdp with code "dummy" only names a caster's or viewer's role and is
+ * logged), "message" goes to it as onMessage with the sender's code as header, "disconnect" or a
+ * dropped socket sends it onDisconnectChannel, "search" answers onSearch with the rooms whose id
+ * or name holds the filter; "stateChange" and "stat" are logged. Every frame sent carries string
+ * command, code ("200" on success) and body.
  */
 package standin;
 
@@ -55,9 +56,10 @@ public class Signalling {
     }
 
     private synchronized MockResponse init(String body) {
-        JsonObject credential = null;
+        JsonObject request = null, credential = null;
         try {
-            credential = new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("credential");
+            request = new JsonParser().parse(body).getAsJsonObject();
+            credential = request.getAsJsonObject("credential");
         } catch (RuntimeException e) {
             // answered below as a bad request
         }
@@ -69,6 +71,8 @@ public class Signalling {
         tokens.put(token, serviceId);
         JsonObject out = new JsonObject();
         out.addProperty("token", token);
+        String roomid = string(request, "roomid");
+        out.addProperty("roomid", roomid != null ? roomid : UUID.randomUUID().toString());
         out.add("iceServers", new JsonArray());
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(out.toString());
     }

@@ -88,7 +88,10 @@ public class WelvarexCallTest {
     }
 
     private Probe start() throws WelvarexException {
-        Config config = new Config();
+        return start(new Config());
+    }
+
+    private Probe start(Config config) throws WelvarexException {
         config.setLogLevel(6);
         config.setServiceId("across-test");
         config.setKey("test-key");
@@ -145,5 +148,25 @@ public class WelvarexCallTest {
         await(() -> caster.found != null);
         assertEquals(1, caster.found.size());
         assertEquals("cast1", caster.found.get(0).getId());
+    }
+
+    @Test
+    public void casterCreatesItsConfiguredRoomThatAViewerJoins() throws Exception {
+        Config cast = new Config();
+        cast.setCaster(true);
+        cast.setRoomId("my-room");
+        cast.setRoomName("Evening talk");
+        Probe caster = start(cast);
+        Probe viewer = start();
+        caster.getWelvarex().createCastChannel();
+        await(() -> caster.created != null);
+        assertEquals("my-room", caster.created.getId());
+        viewer.getWelvarex().viewChannel("my-room");
+        await(() -> viewer.created != null);
+
+        caster.getWelvarex().sendMessage("greet", "hello");
+        await(() -> viewer.messages.contains("greet:hello"));
+        caster.getWelvarex().searchChannels("Evening talk");
+        await(() -> caster.found != null && caster.found.size() == 1);
     }
 }
