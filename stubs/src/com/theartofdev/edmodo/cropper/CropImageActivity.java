@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -86,10 +87,10 @@ public class CropImageActivity extends Activity {
         bounds.inJustDecodeBounds = true;
         byte[] head = new byte[12];
         int headLength;
-        try (InputStream in = openSource(source)) {
+        try (InputStream in = new BufferedInputStream(openSource(source))) {
+            in.mark(head.length);
             headLength = in.readNBytes(head, 0, head.length);
-        }
-        try (InputStream in = openSource(source)) {
+            in.reset();
             BitmapFactory.decodeStream(in, null, bounds);
         }
         // The host reports a size for any stream, so the file's signature tells an image apart.
