@@ -256,7 +256,7 @@ public class BuyActivity extends BaseActivity implements PurchasesUpdatedListene
             @Override
             public void onFailure(@NonNull Call<ApiResponse<CoinResult>> call, @NonNull Throwable t) {
                 vm.decLoadingCount();
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
                 showToast(R.string.error_network);
             }
         });

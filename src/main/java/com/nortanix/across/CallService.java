@@ -351,7 +351,7 @@ public class CallService extends BaseService {
 			public void onFailure(@NonNull Call<ApiResponse<MatchStartResult>> call, @NonNull Throwable t) {
 				if (!isRunning) return;
 
-				Log.e(TAG, t.getMessage());
+				Log.e(TAG, String.valueOf(t.getMessage()));
 				showErrorAndStop(R.string.error_network);
 			}
 		});
@@ -388,7 +388,7 @@ public class CallService extends BaseService {
 
 			@Override
 			public void onFailure(@NonNull Call<ApiResponse<EmptyResult>> call, @NonNull Throwable t) {
-				Log.e(TAG, t.getMessage());
+				Log.e(TAG, String.valueOf(t.getMessage()));
 				stopSelfSafe();
 			}
 		});

@@ -474,6 +474,11 @@ public class ExploreFragment extends BaseFragment {
     }
 
     private void startMatching() {
+        // Until the coin, the filter and its config are loaded, no price can be checked and the
+        // tap does nothing.
+        if (vm.userCoin == null || vm.userFilter == null || vm.filterConfig == null) {
+            return;
+        }
         // The negative button leads to the filter because the filter choices feed the price per
         // match.
         if (vm.getPricePerMatch() > vm.userCoin.realmGet$coin()) {

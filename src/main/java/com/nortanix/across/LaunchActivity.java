@@ -109,6 +109,10 @@ public class LaunchActivity extends BaseActivity {
     }
 
     private void checkPurchases() {
+        // A start that runs the check again ends the connection of the one before.
+        if (bill != null) {
+            bill.endConnection();
+        }
         // This screen only queries existing purchases and never starts a purchase flow, so
         // purchase updates are ignored.
         bill = BillingClient.newBuilder(LaunchActivity.this)
@@ -190,7 +194,7 @@ public class LaunchActivity extends BaseActivity {
 
             @Override
             public void onFailure(@NonNull Call<ApiResponse<PremiumResult>> call, @NonNull Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
                 showToast(R.string.error_network);
             }
         });
@@ -202,8 +206,9 @@ public class LaunchActivity extends BaseActivity {
         params.setSkusList(Arrays.asList("premium.monthly_171108")).setType(BillingClient.SkuType.SUBS);
 
         bill.querySkuDetailsAsync(params.build(), (responseCode, skuDetailsList) -> {
-            if (responseCode != BillingClient.BillingResponse.OK || skuDetailsList.size() < 1) {
-                Log.e(TAG, String.format("loadSubscriptions: code=%d, length=%d", responseCode, skuDetailsList.size()));
+            // A failed query may hand over no list at all.
+            if (responseCode != BillingClient.BillingResponse.OK || skuDetailsList == null || skuDetailsList.size() < 1) {
+                Log.e(TAG, String.format("loadSubscriptions: code=%d, length=%d", responseCode, skuDetailsList == null ? 0 : skuDetailsList.size()));
                 showToast(R.string.error_billing);
 
                 return;
@@ -380,9 +385,13 @@ public class LaunchActivity extends BaseActivity {
                             FcmRequest fcmRequest = new FcmRequest();
                             fcmRequest.token = token;
 
-                            // The response is ignored, but an IOException from this call still
-                            // fails the whole session through the catch below.
-                            api.postFcm(fcmRequest).execute();
+                            // The response is ignored, and a network error here is only logged:
+                            // the session goes on without the token.
+                            try {
+                                api.postFcm(fcmRequest).execute();
+                            } catch (IOException ex) {
+                                Log.d(TAG, String.valueOf(ex.getMessage()));
+                            }
                         }
 
                         fa.setUserId(Long.toString(userId));
@@ -391,13 +400,13 @@ public class LaunchActivity extends BaseActivity {
                     }
                 }
             } catch (IOException ex) { // Network error
-                Log.d(TAG, ex.getMessage());
+                Log.d(TAG, String.valueOf(ex.getMessage()));
                 errResId = R.string.error_network;
 
                 // Any failure leaves the user on this screen. Only the message differs.
                 cls = null;
             } catch (Exception ex) { // Catch other error, such as realm exception
-                Log.d(TAG, ex.getMessage());
+                Log.d(TAG, String.valueOf(ex.getMessage()));
                 // Errors other than IO, such as database errors, are reported as a login error.
                 errResId = R.string.error_login;
 

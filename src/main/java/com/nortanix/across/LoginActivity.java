@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFailure(@NonNull Call<ApiResponse<com.nortanix.across.models.LoginResult>> call,
                                   @NonNull Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
                 showToast(R.string.error_network);
                 hideProgress();
             }

@@ -93,7 +93,7 @@ public class MatchService extends BaseService {
         boolean fromStopButton = "stop_matching".equals(intent.getAction());
         if (fromStopButton) {
             stopSelf();
-        } else {
+        } else if (locationFoundReceiver == null) { // A start while searching starts no second search.
             // Order matters here: updateNotification reads the fields loadUser sets. If loadUser
             // calls stopSelf, the next two calls still run, so each of them has to cope with null
             // or stopped state.
@@ -196,7 +196,7 @@ public class MatchService extends BaseService {
             @Override
             public void onFailure(@NonNull Call<ApiResponse<MatchInitResult>> call, @NonNull Throwable t) {
                 if (!isRunning) return;
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
                 showErrorAndStop(R.string.error_network);
             }
         });

@@ -17,6 +17,7 @@ import com.nortanix.across.models.NoticeListResult;
 import com.nortanix.across.network.RestApi;
 import com.nortanix.across.network.RestClient;
 
+import io.realm.RealmResults;
 import io.realm.Sort;
 
 import java.util.Locale;
@@ -36,6 +37,8 @@ public class NoticeActivity extends BaseActivity {
     private ViewModel vm;
     private ActivityNoticeBinding binding;
     private long lastId;
+    // Holds the cached query, so its listener lives as long as this screen.
+    private RealmResults<Notice> cachedNotices;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,20 +117,20 @@ public class NoticeActivity extends BaseActivity {
         vm.incLoadingCount();
         // A Realm change listener fires when the async query completes and again on every later
         // change. Each firing decrements the counter and rebuilds the pager.
-        getRealm()
+        cachedNotices = getRealm()
                 .where(Notice.class)
-                .findAllSortedAsync("id", Sort.DESCENDING)
-                .addChangeListener((data) -> {
-                    vm.decLoadingCount();
+                .findAllSortedAsync("id", Sort.DESCENDING);
+        cachedNotices.addChangeListener((data) -> {
+            vm.decLoadingCount();
 
-                    // change to array
-                    Notice[] rs = new Notice[data.size()];
-                    for (int i = 0; i < data.size(); ++i) {
-                        rs[i] = data.get(i);
-                    }
+            // change to array
+            Notice[] rs = new Notice[data.size()];
+            for (int i = 0; i < data.size(); ++i) {
+                rs[i] = data.get(i);
+            }
 
-                    fillNotice(rs);
-                });
+            fillNotice(rs);
+        });
     }
 
     private void fillNotice(Notice[] rs) {

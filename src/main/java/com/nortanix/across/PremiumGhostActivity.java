@@ -139,7 +139,7 @@ public class PremiumGhostActivity extends BaseActivity implements PurchasesUpdat
 
             @Override
             public void onFailure(@NonNull Call<ApiResponse<PremiumResult>> call, @NonNull Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
                 showToast(R.string.error_network);
                 finish();
             }

@@ -105,8 +105,9 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void onClickPremium() {
-        // The premium screen opens only while the premium has expired.
-        if (this.vm.userPremium.realmGet$is_expired()) {
+        // The premium screen opens only while the premium has expired. With no premium record
+        // loaded, it counts as not expired, as the button's binding does.
+        if (this.vm.userPremium != null && this.vm.userPremium.realmGet$is_expired()) {
             Intent intent = new Intent(this.getMyActivity(), PremiumGhostActivity.class);
             this.startActivity(intent);
         }
@@ -184,7 +185,7 @@ public class ProfileFragment extends BaseFragment {
 
             @Override
             public void onFailure(@NonNull Call<ApiResponse<UserFaceResult>> call, @NonNull Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
                 ProfileFragment.this.showToast(R.string.error_network);
             }
         });

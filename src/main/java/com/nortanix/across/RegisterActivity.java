@@ -280,7 +280,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onFailure(@NonNull Call<ApiResponse<UserResult>> call, @NonNull Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
                 RegisterActivity.this.showToast(R.string.error_network);
                 RegisterActivity.this.vm.setIsRegistering(false);
             }

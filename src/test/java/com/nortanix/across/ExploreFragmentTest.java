@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -106,6 +107,21 @@ public class ExploreFragmentTest {
         assertEquals(0, binding.getVm().getPricePerMatch());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
         assertFalse(promo.isShown());
+    }
+
+    @Test
+    public void matchTappedBeforeCoinsAndFilterLoadDoesNothing() throws IOException {
+        signIn(100);
+        // The server can't be reached, so the coin and filter fetches fail.
+        TestHost.setStatic(RestClient.class, "apiBaseUrl", "http://127.0.0.1:1/");
+        TestHost.setStatic(RestClient.class, "instance", null);
+        RestClient.init(Session.app());
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        main = MainActivityTest.start(true);
+        binding = page(main, ExploreFragment.class);
+        TestHost.waitFor("network error", () -> main.getString(R.string.error_network).equals(ShadowToast.getTextOfLatestToast()));
+        binding.buttonExploreMatch.performClick();
+        assertFalse(binding.getVm().getIsFinding());
     }
 
     @Test

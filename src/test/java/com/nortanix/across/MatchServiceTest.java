@@ -135,6 +135,8 @@ public class MatchServiceTest {
         feedLocation(64.1466, -21.9426);
 
         ServiceController<MatchService> match = startMatching(null);
+        match.startCommand(0, 2); // a second start while searching starts no second search
+        assertNull(shadowOf(app).getNextStartedService());
         Notification notification = shadowOf(match.get()).getLastForegroundNotification();
         assertEquals(app.getString(R.string.match_notification_title),
                 notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());

@@ -87,6 +87,9 @@ public class ProfileFragmentTest {
         main.getRealm().executeTransaction(r -> b.getVm().getUserPremium().is_expired = false);
         b.buttonProfileStartPremium.performClick();
         assertNull(next());
+        b.getVm().setUserPremium(null); // as loadUserPremium leaves it when none is stored
+        b.buttonProfileStartPremium.performClick();
+        assertNull(next());
 
         Session.app().setNoticeLastId(server.notices.length);
         b.buttonProfileNotice.performClick();

@@ -92,6 +92,7 @@ public class DateHelper {
             hour,
             0,
             0);
+        newCal.set(Calendar.MILLISECOND, 0);
 
         // At or past the target hour, the next day is used. At 13:30 with hour 9 the result is
         // 19.5 hours. At 9:10 with hour 9 it is nearly a full day, not zero.

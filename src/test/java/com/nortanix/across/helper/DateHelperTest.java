@@ -28,10 +28,9 @@ public class DateHelperTest {
 
     @Test
     public void millisUntilNextHourRollsToTheNextDayAtOrPastTheHour() {
-        // The target keeps the current time's milliseconds, hence the one-second tolerance.
-        assertEquals((19 * 60 + 30) * 60_000L, DateHelper.getMillisUntilNextHour(at(13, 30), 9), 1000);
-        assertEquals((23 * 60 + 50) * 60_000L, DateHelper.getMillisUntilNextHour(at(9, 10), 9), 1000);
-        assertEquals(60 * 60_000L, DateHelper.getMillisUntilNextHour(at(8, 0), 9), 1000);
+        assertEquals((19 * 60 + 30) * 60_000L, DateHelper.getMillisUntilNextHour(at(13, 30), 9));
+        assertEquals((23 * 60 + 50) * 60_000L, DateHelper.getMillisUntilNextHour(at(9, 10), 9));
+        assertEquals(60 * 60_000L, DateHelper.getMillisUntilNextHour(at(8, 0), 9));
     }
 
     @Test
