@@ -54,6 +54,10 @@ public class Welvarex {
 			observer = new WelvarexObserver();
 		}
 		validateInitParameter(context, config, observer);
+		if (context == null || config == null) {
+			// Already reported to the observer; there is nothing to build.
+			return;
+		}
 		Logger.initialize(config);
 
 		if (rootEglBase == null) {
@@ -407,6 +411,7 @@ public class Welvarex {
 			recon = null;
 		}
 		options = null;
+		executor.shutdown();
 		Logger.d(TAG, "welvarex close is done");
 	}
 	
@@ -453,5 +458,6 @@ public class Welvarex {
 			recon = null;
 		}
 		options = null;
+		executor.shutdown();
 	}
 }

@@ -58,6 +58,8 @@ public class WelvarexContext {
     boolean isMaster = false;
     String roomurl;
     String roomid;
+    // The media server URL named by the init answer, if any.
+    String msurl;
     SessionDescription presdp = null;
     Channel channel = null;
     WebSocketClient webSocketClient = null;
@@ -152,6 +154,10 @@ public class WelvarexContext {
 
     public void setRoomurl(String roomurl) {
         this.roomurl = roomurl;
+    }
+
+    public void setMsurl(String msurl) {
+        this.msurl = msurl;
     }
 
     public void setStatObserver(WelvarexStatObserver statObserver) {

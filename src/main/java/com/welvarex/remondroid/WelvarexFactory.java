@@ -35,6 +35,9 @@ public class WelvarexFactory {
                     r = createWelvarex(context, config);
                 } catch (WelvarexException e) {
                     e.printStackTrace();
+                    // The observer learns of the failure; there is nothing to init.
+                    observer.onError(e);
+                    return;
                 }
                 r.init(observer);
             }
@@ -98,9 +101,10 @@ public class WelvarexFactory {
     }
 
     public void closeFirst(){
-        if(welvarexList.size() == 0)
-            return;
         synchronized (welvarexList) {
+            // Checked under the lock, so a concurrent close cannot empty the list in between.
+            if(welvarexList.size() == 0)
+                return;
             Welvarex r = welvarexList.get(0);
             r.close();
             welvarexList.remove(0);
@@ -108,22 +112,25 @@ public class WelvarexFactory {
     }
 
     public void close(Welvarex r) {
-        if (welvarexList.size() == 0) {
-            return;
-        } else if (welvarexList.size() == 1 && welvarexList.get(0).equals(r)) {
-            r.close();
-            welvarexList.remove(r);
-        } else {
-            synchronized (welvarexList) {
-                Welvarex welvarex;
-                for (Iterator<Welvarex> iter = welvarexList.iterator(); iter.hasNext(); ) {
-                    welvarex = iter.next();
-                    if (welvarex.equals(r)) {
-                        welvarex.softClose();
-                        welvarexList.remove(r);
-                        // Stops right after removal, so the iterator is never advanced over the
-                        // changed list.
-                        break;
+        // The size checks and the removal run under the list lock, as in closeFirst.
+        synchronized (welvarexList) {
+            if (welvarexList.size() == 0) {
+                return;
+            } else if (welvarexList.size() == 1 && welvarexList.get(0).equals(r)) {
+                r.close();
+                welvarexList.remove(r);
+            } else {
+                synchronized (welvarexList) {
+                    Welvarex welvarex;
+                    for (Iterator<Welvarex> iter = welvarexList.iterator(); iter.hasNext(); ) {
+                        welvarex = iter.next();
+                        if (welvarex.equals(r)) {
+                            welvarex.softClose();
+                            welvarexList.remove(r);
+                            // Stops right after removal, so the iterator is never advanced over the
+                            // changed list.
+                            break;
+                        }
                     }
                 }
             }

@@ -28,9 +28,8 @@ public class WelvarexSingleFactory {
      */
     private Welvarex createWelvarex(Context context,Config config) throws WelvarexException {
         Welvarex welvarex;
-        // Adds a new object while the list holds zero or one entries; at two or more it returns
-        // null.
-        if ( welvarexList.size() > 1 ) {
+        // Adds a new object only while the list is empty; once one exists it returns null.
+        if ( welvarexList.size() > 0 ) {
             welvarex = null;
         } else {
             welvarex = new Welvarex(context,config);
@@ -49,12 +48,13 @@ public class WelvarexSingleFactory {
                 Welvarex welvarex = null;
                 try {
                     welvarex = createWelvarex(context,config);
-                    // Thrown only to reach the catch below; failures are printed and never passed
-                    // to the caller, and init is not called.
+                    // Thrown only to reach the catch below; failures are printed and passed to the
+                    // observer, and init is not called.
                     if ( welvarex == null )
                         throw new WelvarexException(WelvarexErrorCode.initError,"Can't make welvarex object");
                 } catch (WelvarexException e) {
                     e.printStackTrace();
+                    observer.onError(e);
                 }
                 if ( welvarex != null )
                     welvarex.init(observer);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welvarex.remondroid.data.Channel;
 import com.welvarex.remondroid.data.ChannelType;
 
@@ -48,6 +50,7 @@ public class WelvarexCallTest {
         volatile List<Channel> found;
         volatile Channel created;
         volatile boolean closed;
+        volatile WelvarexException error;
 
         @Override public void onStateChange(WelvarexState state) { states.add(state); }
         @Override public void onMessage(String header, String body) { messages.add(header + ":" + body); }
@@ -55,6 +58,7 @@ public class WelvarexCallTest {
         @Override public void onCreateChannel(Channel channel) { created = channel; }
         @Override public void onDisconnectChannel(String channelId) { disconnected.add(channelId); }
         @Override public void onClose() { closed = true; }
+        @Override public void onError(WelvarexException e) { error = e; }
     }
 
     @Before
@@ -63,7 +67,14 @@ public class WelvarexCallTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return signalling.dispatch(request);
+                MockResponse response = signalling.dispatch(request);
+                if (request.getPath().startsWith("/rest/init") && response.getStatus().contains(" 200 ")) {
+                    // A server with a media server names it in the init answer too.
+                    JsonObject init = new JsonParser().parse(response.getBody().readUtf8()).getAsJsonObject();
+                    init.addProperty("msurl", "ws://127.0.0.1:" + server.getPort() + "/media");
+                    response.setBody(init.toString());
+                }
+                return response;
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
@@ -91,15 +102,20 @@ public class WelvarexCallTest {
         return start(new Config());
     }
 
-    private Probe start(Config config) throws WelvarexException {
+    /** The settings CallService gives a call, on top of config's own. */
+    private static Config configure(Config config) {
         config.setLogLevel(6);
         config.setServiceId("across-test");
         config.setKey("test-key");
         config.setVideoCall(false);
         config.setSpeakerPhone("false");
+        return config;
+    }
+
+    private Probe start(Config config) throws WelvarexException {
         Probe probe = new Probe();
         probes.add(probe);
-        new Welvarex(RuntimeEnvironment.getApplication(), config, probe);
+        new Welvarex(RuntimeEnvironment.getApplication(), configure(config), probe);
         await(() -> probe.states.contains(WelvarexState.INIT));
         return probe;
     }
@@ -115,6 +131,23 @@ public class WelvarexCallTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    @Test
+    public void factoriesReportAFailedCreationAndTheSingleOneMakesOneObject() throws WelvarexException {
+        Probe failed = new Probe();
+        new WelvarexFactory().createWelvarex(RuntimeEnvironment.getApplication(), null, failed);
+        await(() -> failed.error != null);
+        assertEquals(WelvarexErrorCode.invalidParameterError, failed.error.getWelvarexCode());
+
+        WelvarexSingleFactory single = new WelvarexSingleFactory();
+        Probe first = new Probe(), second = new Probe();
+        probes.add(first);
+        probes.add(second);
+        single.createWelvarex(RuntimeEnvironment.getApplication(), configure(new Config()), first);
+        single.createWelvarex(RuntimeEnvironment.getApplication(), configure(new Config()), second);
+        await(() -> first.states.contains(WelvarexState.INIT) && second.error != null);
+        assertEquals(1, single.welvarexList.size());
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.welvarex.remondroid.util.Logger;
 import java.io.IOException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.webrtc.AudioSource;
 import org.webrtc.AudioTrack;
@@ -318,10 +319,17 @@ public class MediaManager {
 	}
 
 	/**
-	 * Runs on the calling thread, not the executor. Each resource is released once and then
-	 * nulled, so a second call skips it.
+	 * Runs on the calling thread, not the executor. The executor takes no new task, and the queued
+	 * stream and capture tasks end before anything is released. Each resource is released once
+	 * and then nulled, so a second call skips it.
 	 */
 	public void close() {
+		executor.shutdown();
+		try {
+			executor.awaitTermination(5, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+		}
+
 		if (this.localView != null) {
         	this.localView.release();
         	this.localView = null;

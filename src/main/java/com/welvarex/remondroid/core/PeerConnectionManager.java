@@ -156,14 +156,12 @@ public class PeerConnectionManager implements PeerConnectionClient.PeerConnectio
 
         try
         {
-            // The adjustment runs on the whole JSON text before parsing, not on the extracted sdp
-            // field.
-            String adjustedSdp = adjustRemoteSdpR9720(sdp);
-            JSONObject json = new JSONObject(adjustedSdp);
+            // The adjustment runs on the extracted sdp field, where line breaks are real CR LF.
+            JSONObject json = new JSONObject(sdp);
             String type = json.optString("type");
             // A missing "sdp" key throws JSONException and is reported as iceError. The type text
             // must be a WebRTC canonical form such as "offer" or "answer".
-            SessionDescription sd = new SessionDescription(SessionDescription.Type.fromCanonicalForm(type), json.getString("sdp"));
+            SessionDescription sd = new SessionDescription(SessionDescription.Type.fromCanonicalForm(type), adjustRemoteSdpR9720(json.getString("sdp")));
             pcClient.setRemoteDescription(sd);
         } catch (JSONException e)
         {

@@ -154,8 +154,8 @@ public class Channel implements Serializable
 	}
 	
 	/**
-	 * Each element is serialised back to text and parsed again. On a parse error the list holds
-	 * the channels read so far, and a malformed element can add a null entry.
+	 * Each element is serialised back to text and parsed again. A malformed element is left out;
+	 * text that is no JSON array gives an empty list.
 	 */
 	public static List<Channel> getChannels(String json)
 	{
@@ -167,7 +167,10 @@ public class Channel implements Serializable
 			int length = jlist.length();
 			for (int i = 0; i < length; i++)
 			{
-				list.add(getChannel(jlist.getJSONObject(i).toString()));
+				JSONObject c = jlist.optJSONObject(i);
+				Channel ch = (c == null) ? null : getChannel(c.toString());
+				if (ch != null)
+					list.add(ch);
 			}
 		} catch (Exception e)
 		{
@@ -185,7 +188,9 @@ public class Channel implements Serializable
 			for (int i = 0; i < channelArray.length(); i++)
 			{
 				JSONObject c = channelArray.getJSONObject(i);
-				result.add(getChannel(c));
+				Channel ch = getChannel(c);
+				if (ch != null)
+					result.add(ch);
 			}
 		} catch (JSONException e)
 		{
@@ -197,8 +202,8 @@ public class Channel implements Serializable
 	
 	
 	/**
-	 * A missing id, serviceId, type or status throws, and this returns null. Unknown status text
-	 * leaves status null, and config is always empty.
+	 * A missing id or serviceId throws, and this returns null. A missing type is P2P and a missing
+	 * status NOTHING. Unknown status text leaves status null, and config is always empty.
 	 */
 	public static Channel getChannel(JSONObject cobj)
 	{
@@ -206,8 +211,8 @@ public class Channel implements Serializable
 		try
 		{
 			ch = new Channel.Builder(cobj.getString("id"), cobj.getString("serviceId"))
-					.type((cobj.getString("type") != null) ? ChannelType.fromString(cobj.getString("type")) : ChannelType.P2P)
-					.status((cobj.getString("status") != null) ? ChannelStatus.fromString(cobj.getString("status")) : ChannelStatus.NOTHING)
+					.type(!cobj.isNull("type") ? ChannelType.fromString(cobj.getString("type")) : ChannelType.P2P)
+					.status(!cobj.isNull("status") ? ChannelStatus.fromString(cobj.getString("status")) : ChannelStatus.NOTHING)
 					.build();
 		} catch (JSONException e)
 		{

@@ -68,8 +68,8 @@ public class IceServer implements Serializable
 	}
 	
 	/**
-	 * An entry missing urls, username or credential is skipped and the rest are kept. For example,
-	 * an entry with only "urls" is dropped.
+	 * An entry missing urls is skipped and the rest are kept. An absent username or credential
+	 * becomes "", as for the servers of the init answer.
 	 */
 	public static List<IceServer> getIceServers(JSONArray iceServers)
 	{
@@ -80,7 +80,7 @@ public class IceServer implements Serializable
 			try
 			{
 				JSONObject iceobj = iceServers.getJSONObject(i);
-				iceList.add(new IceServer(iceobj.getString("urls"), iceobj.getString("username"), iceobj.getString("credential")));
+				iceList.add(new IceServer(iceobj.getString("urls"), iceobj.optString("username"), iceobj.optString("credential")));
 			} catch (JSONException e)
 			{
 				e.printStackTrace();

@@ -203,9 +203,8 @@ public class InitMessage implements Serializable
 		ConnectivityManager cm = (ConnectivityManager) recon.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 
-		// 0 equals ConnectivityManager.TYPE_MOBILE, so with no active network the telephony
-		// network type is still queried.
-		int netType = 0;
+		// With no active network the type stays -1 (TYPE_NONE), which is neither wifi nor mobile.
+		int netType = -1;
 		if (info != null) {netType = info.getType();}
 		int netSubType = 0;
 		if (info != null) netSubType = info.getSubtype();

@@ -155,9 +155,9 @@ public class Peer implements Serializable {
     }
 
     /**
-     * Never returns null. On any exception, including a null array or a missing key in one
-     * element, the loop stops. Peers parsed before that element are returned and later ones are
-     * dropped.
+     * Never returns null. On any exception, including a null array or a missing id or channelId in
+     * one element, the loop stops. Peers parsed before that element are returned and later ones
+     * are dropped.
      */
     public static List<Peer> getPeers(JSONArray jsonPeers) {
         List<Peer> peers = new ArrayList<Peer>();
@@ -165,15 +165,14 @@ public class Peer implements Serializable {
             int jsonPeersLength = jsonPeers.length();
             for ( int i=0; i< jsonPeersLength; i++) {
                 JSONObject peer = jsonPeers.getJSONObject(i);
-                // Every key read here goes through getString, so each of id, channelId, master,
-                // userId, userName, networkType and location must exist. The model field is never
-                // set here.
+                // id and channelId must exist. An absent master is false and the other absent
+                // fields stay null. The model field is never set here.
                 Peer peerObj = new Builder(peer.getString("id"),peer.getString("channelId"))
-                        .master(peer.getString("master") == null ? false : Boolean.valueOf(peer.getBoolean("master")).booleanValue())
-                        .userId(peer.getString("userId") == null ? null: peer.getString("userId"))
-                        .userName(peer.getString("userName") == null ? null: peer.getString("userName"))
-                        .networkType(peer.getString("networkType") == null ? null: peer.getString("networkType"))
-                        .location(peer.getString("location") == null ? null: peer.getString("location"))
+                        .master(peer.isNull("master") ? false : Boolean.valueOf(peer.getBoolean("master")).booleanValue())
+                        .userId(peer.isNull("userId") ? null: peer.getString("userId"))
+                        .userName(peer.isNull("userName") ? null: peer.getString("userName"))
+                        .networkType(peer.isNull("networkType") ? null: peer.getString("networkType"))
+                        .location(peer.isNull("location") ? null: peer.getString("location"))
                         .build();
                 peers.add(peerObj);
             }

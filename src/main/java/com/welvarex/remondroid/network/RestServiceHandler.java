@@ -63,7 +63,10 @@ public class RestServiceHandler {
 
             @Override
             public void onFailure(Call<List<Room>> call, Throwable t) {
-                Logger.e(TAG, t.getMessage());
+                Logger.e(TAG, String.valueOf(t.getMessage()));
+                recon.setState(WelvarexState.FAIL);
+                recon.getObserver().onStateChange(WelvarexState.FAIL);
+                recon.getObserver().onError(new WelvarexException(t, WelvarexErrorCode.initError, "Welvarex WebServer may be dead"));
             }
         });
     }
@@ -101,7 +104,7 @@ public class RestServiceHandler {
                     }
 
                     if (response.body().getMsurl() != null) {
-                        recon.setRoomid(response.body().getMsurl());
+                        recon.setMsurl(response.body().getMsurl());
                     }
 
 

@@ -1,8 +1,8 @@
 package com.welvarex.remondroid.stat;
 
 /**
- * A flat copy of a report. Building it changes the report, because the fraction-lost getters halve
- * the fields they read.
+ * A flat copy of a report. The fraction-lost entries are the ratings' values, half the report's
+ * fields, which stay as they are.
  */
 public class StatResult {
 	int availableReceiveBandwidth;
@@ -39,8 +39,6 @@ public class StatResult {
 		
 		this.localVideoFractionLost = report.getLocalVideoFractionLost().getValue();
 		this.remoteAudioFractionLost = report.getRemoteAudioFractionLost().getValue();
-		// This second call sees the field already halved on the line above, so the level comes
-		// from that smaller value.
 		this.remoteAudioFractionRating = report.getRemoteAudioFractionLost().getLevel();
 		this.remoteCandidate = report.getRemoteCandidate();
 		this.remoteFrameHeight = report.getRemoteFrameHeight();

@@ -91,8 +91,7 @@ public class WelvarexStatReport {
 	}
 
 	/**
-	 * This calls the fraction-lost getters, which rewrite those four fields, so each toString
-	 * halves them.
+	 * The fraction-lost entries come from the getters, which leave the fields as set.
 	 */
 	@Override
 	public String toString() {
@@ -201,34 +200,26 @@ public class WelvarexStatReport {
 	}
 	
 	/**
-	 * Every call halves the stored field again, for example 200, then 100, then 50. If no range
-	 * matches, the field becomes 0.
+	 * Rates the stored field; the rating's value is half of it, and the field itself is left as
+	 * set. If no range matches, the rating is level 0 with value 0.
 	 */
 	public RatingValue getRemoteAudioFractionLost() {
 		RatingValue rating = getFractionLostLevel(ctx.getAudioFractionLost(), remoteAudioFractionLost);
-		// overwrite the field with the rating's halved value
-		remoteAudioFractionLost = rating.getValue();
 		return rating;
 	}
 
 	public RatingValue getLocalAudioFractionLost() {
 		RatingValue rating =  getFractionLostLevel(ctx.getAudioFractionLost(), localAudioFractionLost);
-		// overwrite the field with the rating's halved value
-		localAudioFractionLost = rating.getValue();
 		return rating;
 	}
 
 	public RatingValue getLocalVideoFractionLost() {
 		RatingValue rating = getFractionLostLevel(ctx.getVideoFractionLost(), localVideoFractionLost);
-		// overwrite the field with the rating's halved value
-		localVideoFractionLost = rating.getValue();
 		return rating;
 	}
 
 	public RatingValue getRemoteVideoFractionLost() {
 		RatingValue rating = getFractionLostLevel(ctx.getVideoFractionLost(), remoteVideoFractionLost); 
-		// overwrite the field with the rating's halved value
-		remoteVideoFractionLost = rating.getValue();
 		return rating;
 		
 	}

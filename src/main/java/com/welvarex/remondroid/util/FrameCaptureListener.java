@@ -43,12 +43,12 @@ public class FrameCaptureListener implements EglRenderer.FrameListener {
         long waitEndedMs = System.currentTimeMillis() + (long) timeoutMs;
         while (!bitmapReceived) {
             long msRemaining = waitEndedMs - System.currentTimeMillis();
-            if (msRemaining < 0L) {
+            if (msRemaining <= 0L) {
                 // Capture timed out.
                 return false;
             }
 
-            this.wait(timeoutMs);
+            this.wait(msRemaining);
         }
         return true;
     }

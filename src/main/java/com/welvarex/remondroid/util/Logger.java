@@ -23,7 +23,7 @@ public class Logger {
 
     /**
      * Appenders are created once and reused; a later call only updates the console level and the
-     * file flag. The file appender's level is set only when it is first created.
+     * file flag. The file appender's level and log file are set only when it is first created.
      */
     public static void initialize(Config config) {
         if (consoleAppender == null) {
@@ -35,7 +35,7 @@ public class Logger {
         if (config.isUseFileLog()) {
             if (fileAppender == null) {
                 fileAppender = new FileAppender();
-                fileAppender.setLogLevel(config.getLogLevel());
+                fileAppender.setLogSetting(config);
             }
         }
     }

@@ -247,11 +247,13 @@ public class FileAppender extends AbAppender {
     private boolean writeLogging(String msg) {
         boolean writeResult = false;
 
-        if (fileWriter != null) {
-            synchronized (fileWriter) {
+        // Read once: release may null the field meanwhile.
+        FileWriter writer = fileWriter;
+        if (writer != null) {
+            synchronized (writer) {
                 try {
-                    if (fileWriter != null) {
-                        fileWriter.write(msg);
+                    if (fileWriter == writer) {
+                        writer.write(msg);
                         writeResult = true;
                     }
                 } catch (IOException e) {
