@@ -161,7 +161,7 @@ public class PeerConnectionManager implements PeerConnectionClient.PeerConnectio
             String type = json.optString("type");
             // A missing "sdp" key throws JSONException and is reported as iceError. The type text
             // must be a WebRTC canonical form such as "offer" or "answer".
-            SessionDescription sd = new SessionDescription(SessionDescription.Type.fromCanonicalForm(type), adjustRemoteSdpR9720(json.getString("sdp")));
+            SessionDescription sd = new SessionDescription(SessionDescription.Type.fromCanonicalForm(type), adjustRemoteSdp(json.getString("sdp")));
             pcClient.setRemoteDescription(sd);
         } catch (JSONException e)
         {
@@ -175,7 +175,7 @@ public class PeerConnectionManager implements PeerConnectionClient.PeerConnectio
      * "a=mid:audio\r\nb=AS:32\r\n..." becomes "a=mid:audio\r\n...". The pattern matches real CR LF
      * characters.
      */
-    private String adjustRemoteSdpR9720(String sdp)
+    private String adjustRemoteSdp(String sdp)
     {
         String adjustSdp = sdp;
         Pattern incorrectRecvonlyAudioPattern = Pattern.compile("a=mid:audio\r\nb=AS:(\\d+)");
