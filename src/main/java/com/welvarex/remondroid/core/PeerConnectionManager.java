@@ -339,9 +339,9 @@ public class PeerConnectionManager implements PeerConnectionClient.PeerConnectio
         }
     }
 
-    public void setAudioEnabled(boolean b)
+    public void setAudioEnabled(boolean audioEnabled)
     {
-        pcClient.setAudioEnabled(b);
+        pcClient.setAudioEnabled(audioEnabled);
     }
 
     public void setVideoEnabled(boolean videoEnabled)
