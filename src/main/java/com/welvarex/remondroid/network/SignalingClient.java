@@ -11,9 +11,9 @@ import org.webrtc.SessionDescription;
  * classes in this package can use it.
  */
 interface SignalingClient {
-    boolean createBroadcastChannel(String title, String chRoom);
+    boolean createBroadcastChannel(String channelId, String type);
 
-    boolean createBroadcastChannel(String title, String chRoom, String privateChRoom);
+    boolean createBroadcastChannel(String channelId, String name, String type);
 
     void connectChannel(String channelId);
 
@@ -29,7 +29,7 @@ interface SignalingClient {
 
     void sendMessage(final String message);
 
-    void sendMessage(final String command, final String body);
+    void sendMessage(final String header, final String body);
 
     void sendStat(WelvarexStatReport stats);
 
