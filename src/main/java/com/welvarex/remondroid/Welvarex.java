@@ -257,8 +257,8 @@ public class Welvarex {
 		recon.getWebSocketClient().sendMessage(message);
 	}
 
-	public void sendMessage(String target_vid, String message) {
-		recon.getWebSocketClient().sendMessage(target_vid, message);
+	public void sendMessage(String header, String message) {
+		recon.getWebSocketClient().sendMessage(header, message);
 	}
 
 	/**

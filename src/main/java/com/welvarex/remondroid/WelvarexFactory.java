@@ -80,9 +80,9 @@ public class WelvarexFactory {
         welvarex.sendMessage(message);
     }
 
-    public void sendMessage(String target_vid, String message) {
+    public void sendMessage(String header, String message) {
         Welvarex r = welvarexList.get(0);
-        r.sendMessage(target_vid, message);
+        r.sendMessage(header, message);
     }
 
     public void close() {
