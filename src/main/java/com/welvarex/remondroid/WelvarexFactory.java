@@ -70,9 +70,9 @@ public class WelvarexFactory {
         r.setRemoteVideoEnabled(show);
     }
 
-    public void searchChannels(String Filter) {
+    public void searchChannels(String filter) {
         Welvarex welvarex = welvarexList.get(0);
-        welvarex.searchChannels(Filter);
+        welvarex.searchChannels(filter);
     }
 
     public void sendMessage(String message) {

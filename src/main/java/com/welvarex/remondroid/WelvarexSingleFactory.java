@@ -143,9 +143,9 @@ public class WelvarexSingleFactory {
      * keyword를 가진 channel list를 검색한다.
      *
      */
-    public void searchChannels(String str) {
+    public void searchChannels(String filter) {
         Welvarex welvarex = welvarexList.get(0);
-        welvarex.searchChannels(str);
+        welvarex.searchChannels(filter);
     }
 
     /**
