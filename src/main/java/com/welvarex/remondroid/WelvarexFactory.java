@@ -45,7 +45,7 @@ public class WelvarexFactory {
     }
 
     public void getWelvarex(){
-        Welvarex r = welvarexList.get(0);
+        welvarexList.get(0);
     }
 
     public void connectChannel(String roomname){
