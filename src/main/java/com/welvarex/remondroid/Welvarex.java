@@ -106,8 +106,7 @@ public class Welvarex {
 		recon.setObserver(observer);
 		Logger.v(TAG, "observer setting is completed");
 
-		final RestServiceHandler p = new RestServiceHandler(recon);
-		p.init();
+		new RestServiceHandler(recon).init();
 		Logger.v(TAG, "init service init is completed");
 		Logger.i(TAG, "peerConnectionManager creating is completed");
 		recon.setPeerConnectionManager(pcMgr);
@@ -194,8 +193,7 @@ public class Welvarex {
 		recon.setObserver(observer);
 		Logger.v(TAG, "observer setting is completed");
 
-		final RestServiceHandler p = new RestServiceHandler(recon);
-		p.init();
+		new RestServiceHandler(recon).init();
 		Logger.v(TAG, "init service init is completed");
 		Logger.i(TAG, "peerConnectionManager creating is completed");
 		recon.setPeerConnectionManager(pcMgr);
