@@ -304,8 +304,8 @@ public class MediaManager {
 		    });
 	}
 	
-	public void setMicMute(boolean useMic) {
-		audioManager.setMicMute(useMic);
+	public void setMicMute(boolean micMute) {
+		audioManager.setMicMute(micMute);
 	}
 	
 	/**
