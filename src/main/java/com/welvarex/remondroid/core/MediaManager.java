@@ -169,7 +169,7 @@ public class MediaManager {
 		VideoSource videoSource = factory.createVideoSource(videoCapturer);
     	// Width 480, height 640, 30 fps. startVideoSource() restarts with the same values, so keep
     	// them in sync.
-    	videoCapturer.startCapture(480, 640, 30);
+    	videoCapturer.startCapture(PeerConnectionClient.VIDEO_WIDTH, PeerConnectionClient.VIDEO_HEIGHT, PeerConnectionClient.VIDEO_FPS);
 		VideoTrack localVideoTrack = factory.createVideoTrack(Constant.VIDEO_TRACK_ID.getValue(), videoSource);
 		localVideoTrack.setEnabled(enable);
 		localVideoTrack.addRenderer(new VideoRenderer(localView));
@@ -297,7 +297,7 @@ public class MediaManager {
 		        // not touch the flag.
 		        if (videoCapturer != null && videoCapturerStopped) {
 		          Logger.d(TAG, "Restart video source.");
-		          videoCapturer.startCapture(480, 640, 30);
+		          videoCapturer.startCapture(PeerConnectionClient.VIDEO_WIDTH, PeerConnectionClient.VIDEO_HEIGHT, PeerConnectionClient.VIDEO_FPS);
 		          videoCapturerStopped = false;
 		        }
 		      }

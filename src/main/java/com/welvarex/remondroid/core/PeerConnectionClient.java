@@ -42,9 +42,9 @@ public class PeerConnectionClient {
     private static final String TAG = "PCRTCClient";
     private static final String STREAM_ID = "ARDAMS";
     // Capture format, the same MediaManager restarts the capturer with.
-    private static final int VIDEO_WIDTH = 480;
-    private static final int VIDEO_HEIGHT = 640;
-    private static final int VIDEO_FPS = 30;
+    static final int VIDEO_WIDTH = 480;
+    static final int VIDEO_HEIGHT = 640;
+    static final int VIDEO_FPS = 30;
 
     /**
      * Peer connection events, called on the client's executor thread.
