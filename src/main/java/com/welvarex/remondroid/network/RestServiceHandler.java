@@ -131,13 +131,13 @@ public class RestServiceHandler {
                     recon.getConfig().setIceServers(configIceServers);
                     recon.getConfig().setToken(token);
 
-                    Logger.i("RestServiceHandler", "create objserver");
+                    Logger.i(TAG, "create objserver");
                     WebSocketClient wsClient = new WebSocketClient(recon);
                     recon.setWebSocketClient(wsClient);
                     if (wsClient == null) {
                         recon.getObserver().onError(new WelvarexException(WelvarexErrorCode.initError, "Websocket client is not instance"));
                     }
-                    Logger.i("RestServiceHandler", "after setWebSocketClient");
+                    Logger.i(TAG, "after setWebSocketClient");
                     recon.getObserver().onInit(token);
 
                     // INIT is set only after onInit has returned.
