@@ -44,7 +44,7 @@ public class Config {
     boolean screenCapturer = false;
 
     boolean debug = false;
-    public int logLevel = 3;
+    public int logLevel = Logger.DEBUG;
     boolean useFileLog = false;
 
     public boolean isCaster = false;
