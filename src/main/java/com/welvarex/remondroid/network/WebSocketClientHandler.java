@@ -101,7 +101,7 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler<Object> 
             Message m;
             switch (command) {
                 case "onCreate" :
-                    com.welvarex.remondroid.data.Channel channel = com.welvarex.remondroid.data.Channel.getChannel(resp.getJSONObject("channel"));
+                    Channel channel = Channel.getChannel(resp.getJSONObject("channel"));
                     if (channel == null || channel.getId() == null) {
                         Logger.e("WSHandler", "err: no channel id");
                         createConnectError("there is no channel info from server.");
@@ -140,7 +140,7 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler<Object> 
                     if (code.startsWith("5")) {
                         createConnectError(resp.getString("body"));
                     } else {
-                        com.welvarex.remondroid.data.Channel channelConnected = com.welvarex.remondroid.data.Channel.getChannel(resp.getJSONObject("channel"));
+                        Channel channelConnected = Channel.getChannel(resp.getJSONObject("channel"));
                         if (channelConnected == null || channelConnected.getId() == null) {
                             createConnectError("Can not retrieve and create channel connection");
                         } else {
@@ -171,7 +171,7 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler<Object> 
                     String body = resp.getString("body");
                     Logger.v("WSHandler", "search result:" + body);
                     JSONArray chs = new JSONArray(body);
-                    welvarexCtx.getObserver().onSearchChannels(com.welvarex.remondroid.data.Channel.getChannels(chs));
+                    welvarexCtx.getObserver().onSearchChannels(Channel.getChannels(chs));
                     break;
                 case "onMessage" :
                     welvarexCtx.getObserver().onMessage(resp.getString("body"));
@@ -254,10 +254,10 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler<Object> 
         @Override
         public void handleMessage(Message msg) {
             Bundle data = msg.getData();
-            com.welvarex.remondroid.data.Channel welvarexChannel = null;
+            Channel welvarexChannel = null;
             // Only onCreate and onConnect messages put a channel in the bundle, so welvarexChannel
             // stays null otherwise.
-            if (data.containsKey("channel")) welvarexChannel = (com.welvarex.remondroid.data.Channel) data.getSerializable("channel");
+            if (data.containsKey("channel")) welvarexChannel = (Channel) data.getSerializable("channel");
             String command = data.getString("command");
             switch (command) {
                 case "onCreate":
