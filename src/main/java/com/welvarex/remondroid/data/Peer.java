@@ -111,12 +111,12 @@ public class Peer implements Serializable {
         }
 
         public Builder userId(String userId) {
-            this.userId = userId == null ? null : userId;
+            this.userId = userId;
             return this;
         }
 
         public Builder userName(String userName) {
-            this.userName = userName == null ? null : userName;
+            this.userName = userName;
             return this;
         }
 
@@ -168,7 +168,7 @@ public class Peer implements Serializable {
                 // id and channelId must exist. An absent master is false and the other absent
                 // fields stay null. The model field is never set here.
                 Peer peerObj = new Builder(peer.getString("id"),peer.getString("channelId"))
-                        .master(peer.isNull("master") ? false : Boolean.valueOf(peer.getBoolean("master")).booleanValue())
+                        .master(peer.isNull("master") ? false : peer.getBoolean("master"))
                         .userId(peer.isNull("userId") ? null: peer.getString("userId"))
                         .userName(peer.isNull("userName") ? null: peer.getString("userName"))
                         .networkType(peer.isNull("networkType") ? null: peer.getString("networkType"))
@@ -190,8 +190,7 @@ public class Peer implements Serializable {
     public static Peer getPeer(String peer) {
         Gson gson = new Gson();
         Type type = new TypeToken<Peer>(){}.getType();
-        Peer peerObj = gson.fromJson(peer, type);
-        return peerObj;
+        return gson.fromJson(peer, type);
     }
 
     private String id;
