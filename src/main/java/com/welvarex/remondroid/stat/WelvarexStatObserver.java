@@ -122,7 +122,7 @@ public class WelvarexStatObserver implements StatsObserver {
 			} else if (report.type.equals("ssrc")) {
 				// An id ending in "send" is taken as an outgoing stream. Every other ssrc report
 				// is taken as incoming.
-				boolean local = (report.id.endsWith("send")) ? true : false;
+				boolean local = report.id.endsWith("send");
 				boolean isVideo = false;
 				int packetsLost = 0;
 				int packets = 0;
@@ -201,7 +201,7 @@ public class WelvarexStatObserver implements StatsObserver {
 		int lost = videoPacketsSentLost - videoBeforePacketsSentLost;
 		int send = videoPacketsSent - videoBeforePacketsSent;
 		if (send != 0) {
-			fractionLost = (float)(lost * 1.0f / (send*1.0f)*255);
+			fractionLost = lost * 1.0f / (send*1.0f)*255;
 		}
 		reportData.setLocalVideoFractionLost((int)fractionLost);
 		
@@ -209,7 +209,7 @@ public class WelvarexStatObserver implements StatsObserver {
 		lost = audioPacketsSentLost - audioBeforePacketsSentLost;
 		send = audioPacketsSent - audioBeforePacketsSent;
 		if (send != 0) {
-			fractionLost = (float)(lost * 1.0f / (send*1.0f)*255);
+			fractionLost = lost * 1.0f / (send*1.0f)*255;
 		}
 		reportData.setLocalAudioFractionLost((int)fractionLost);
 		
@@ -217,7 +217,7 @@ public class WelvarexStatObserver implements StatsObserver {
 		lost = videoPacketsReceivedLost - videoBeforePacketsReceivedLost;
 		send = videoPacketsReceived - videoBeforePacketsReceived;
 		if (send != 0) {
-			fractionLost = (float)(lost * 1.0f / (send*1.0f)*255);
+			fractionLost = lost * 1.0f / (send*1.0f)*255;
 		}
 		reportData.setRemoteVideoFractionLost((int)fractionLost);
 		
@@ -225,7 +225,7 @@ public class WelvarexStatObserver implements StatsObserver {
 		lost = audioPacketsReceivedLost - audioBeforePacketsReceivedLost;
 		send = audioPacketsReceived - audioBeforePacketsReceived;
 		if (send != 0) {
-			fractionLost = (float)(lost * 1.0f / (send*1.0f)*255);
+			fractionLost = lost * 1.0f / (send*1.0f)*255;
 		}
 		reportData.setRemoteAudioFractionLost((int)fractionLost);
 		
