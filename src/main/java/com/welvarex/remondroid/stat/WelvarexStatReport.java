@@ -204,23 +204,19 @@ public class WelvarexStatReport {
 	 * set. If no range matches, the rating is level 0 with value 0.
 	 */
 	public RatingValue getRemoteAudioFractionLost() {
-		RatingValue rating = getFractionLostLevel(ctx.getAudioFractionLost(), remoteAudioFractionLost);
-		return rating;
+		return getFractionLostLevel(ctx.getAudioFractionLost(), remoteAudioFractionLost);
 	}
 
 	public RatingValue getLocalAudioFractionLost() {
-		RatingValue rating =  getFractionLostLevel(ctx.getAudioFractionLost(), localAudioFractionLost);
-		return rating;
+		return getFractionLostLevel(ctx.getAudioFractionLost(), localAudioFractionLost);
 	}
 
 	public RatingValue getLocalVideoFractionLost() {
-		RatingValue rating = getFractionLostLevel(ctx.getVideoFractionLost(), localVideoFractionLost);
-		return rating;
+		return getFractionLostLevel(ctx.getVideoFractionLost(), localVideoFractionLost);
 	}
 
 	public RatingValue getRemoteVideoFractionLost() {
-		RatingValue rating = getFractionLostLevel(ctx.getVideoFractionLost(), remoteVideoFractionLost); 
-		return rating;
+		return getFractionLostLevel(ctx.getVideoFractionLost(), remoteVideoFractionLost);
 		
 	}
 	
