@@ -217,8 +217,8 @@ public class InitMessage implements Serializable
 		}
 		else if (netType == ConnectivityManager.TYPE_MOBILE)
 		{
-			TelephonyManager mTelephonyManager = (TelephonyManager) recon.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-			int networkType = mTelephonyManager.getNetworkType();
+			TelephonyManager telephonyManager = (TelephonyManager) recon.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+			int networkType = telephonyManager.getNetworkType();
 			switch (networkType)
 			{
 				case TelephonyManager.NETWORK_TYPE_1xRTT:
