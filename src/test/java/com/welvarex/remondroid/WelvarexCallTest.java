@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welvarex.remondroid.data.Channel;
 import com.welvarex.remondroid.data.ChannelType;
+import com.welvarex.remondroid.util.Logger;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -104,7 +105,7 @@ public class WelvarexCallTest {
 
     /** The settings CallService gives a call, on top of config's own. */
     private static Config configure(Config config) {
-        config.setLogLevel(6);
+        config.setLogLevel(Logger.ERROR);
         config.setServiceId("across-test");
         config.setKey("test-key");
         config.setVideoCall(false);
