@@ -48,11 +48,11 @@ public class WelvarexFactory {
         welvarexList.get(0);
     }
 
-    public void connectChannel(String roomname){
+    public void connectChannel(String channelId){
         // Single-instance calls act on the first created instance. With an empty list, get(0)
         // throws IndexOutOfBoundsException.
         Welvarex r = welvarexList.get(0);
-        r.connectChannel(roomname);
+        r.connectChannel(channelId);
     }
 
     public void showLocalVideo(){
