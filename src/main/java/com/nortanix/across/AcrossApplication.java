@@ -75,7 +75,7 @@ public class AcrossApplication extends MultiDexApplication {
         this.noticeLastId = noticeLastId;
     }
 
-    public long getUserId_2() {
+    public long getSessionUserId() {
         if (userId == 0) {
             userId = getSharedPreferences(PREF_SESSION, MODE_PRIVATE).getLong(KEY_USER_ID, 0);
         }

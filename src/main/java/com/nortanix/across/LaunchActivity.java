@@ -250,7 +250,7 @@ public class LaunchActivity extends BaseActivity {
             try (Realm realm = Realm.getDefaultInstance()) {
                 AcrossApplication app = getMyApp();
                 String jwt = app.getJwt();
-                long userId = app.getUserId_2();
+                long userId = app.getSessionUserId();
 
                 // A user id of 0 counts as not logged in, the same as a missing JWT.
                 if (jwt == null || userId == 0) { // Check if user is logged in, stop session if not

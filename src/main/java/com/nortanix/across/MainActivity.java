@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity {
 
     private void loadCoinHistoryForWelcome() {
         AcrossApplication app = getMyApp();
-        long userId = app.getUserId_2();
+        long userId = app.getSessionUserId();
 
         Realm realm = getRealm();
         // Looks up the welcome coin entry for the current user. If there is no entry, no dialog is

@@ -148,7 +148,7 @@ public class ExploreFragmentTest {
 
         // What BuyActivity and FilterActivity stored before returning.
         try (Realm realm = Realm.getDefaultInstance()) {
-            long me = main.getMyApp().getUserId_2();
+            long me = main.getMyApp().getSessionUserId();
             realm.executeTransaction(r -> {
                 r.where(UserCoin.class).equalTo("user_id", me).findFirst().coin = 30;
                 r.where(UserFilter.class).equalTo("user_id", me).findFirst().no_both = true;

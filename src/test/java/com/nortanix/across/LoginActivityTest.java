@@ -40,7 +40,7 @@ public class LoginActivityTest {
         assertTrue(launch.getIntent().getBooleanExtra("skip_jwt_refresh", false));
         assertNotNull(Session.app().getJwt());
         try (Realm realm = Realm.getDefaultInstance()) {
-            assertNotNull(realm.where(User.class).equalTo("id", Session.app().getUserId_2()).findFirst());
+            assertNotNull(realm.where(User.class).equalTo("id", Session.app().getSessionUserId()).findFirst());
         }
         // A new account: LaunchActivity goes on with the stored user to the profile wizard.
         assertTrue(TestHost.next("register") instanceof RegisterActivity);

@@ -44,7 +44,7 @@ public class PremiumActivityTest {
     }
 
     private boolean expired() throws Exception {
-        boolean stored = main.getRealm().where(UserPremium.class).equalTo("user_id", Session.app().getUserId_2()).findFirst().is_expired;
+        boolean stored = main.getRealm().where(UserPremium.class).equalTo("user_id", Session.app().getSessionUserId()).findFirst().is_expired;
         assertEquals(stored, RestClient.getApi().getUserPremium().execute().body().result.user_premium.is_expired);
         return stored;
     }

@@ -47,7 +47,7 @@ public class ProfileFragmentTest {
     }
 
     private User user() {
-        return main.getRealm().where(User.class).equalTo("id", Session.app().getUserId_2()).findFirst();
+        return main.getRealm().where(User.class).equalTo("id", Session.app().getSessionUserId()).findFirst();
     }
 
     @Test

@@ -122,7 +122,7 @@ public class RegisterActivityTest {
         b.buttonRegisterNext.performClick();
         assertTrue(TestHost.next("welcome") instanceof WelcomeActivity);
         try (Realm realm = Realm.getDefaultInstance()) {
-            User user = realm.where(User.class).equalTo("id", Session.app().getUserId_2()).findFirst();
+            User user = realm.where(User.class).equalTo("id", Session.app().getSessionUserId()).findFirst();
             assertTrue(user.registered);
             assertEquals("Mina", user.name);
             SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);

@@ -106,7 +106,7 @@ final class Session {
     static long start(String[] account) {
         app().setJwt(account[0]);
         app().setUserId(Long.parseLong(account[1]));
-        return app().getUserId_2();
+        return app().getSessionUserId();
     }
 
     /** Signs the app in as the account by running LaunchActivity; the screen it opens. */
@@ -141,7 +141,7 @@ final class Session {
     }
 
     static UserCoin coin(BaseActivity activity) {
-        return activity.getRealm().where(UserCoin.class).equalTo("user_id", app().getUserId_2()).findFirst();
+        return activity.getRealm().where(UserCoin.class).equalTo("user_id", app().getSessionUserId()).findFirst();
     }
 
     static byte[] png(int width, int height) {

@@ -38,7 +38,7 @@ public class SettingActivityTest {
         api = RestClient.getApi();
         // Stored off; the server has it on.
         PushSetting stored = new PushSetting();
-        stored.user_id = Session.app().getUserId_2();
+        stored.user_id = Session.app().getSessionUserId();
         main.getRealm().executeTransaction(r -> r.copyToRealmOrUpdate(stored));
     }
 
@@ -48,7 +48,7 @@ public class SettingActivityTest {
     }
 
     private boolean stored() {
-        return main.getRealm().where(PushSetting.class).equalTo("user_id", Session.app().getUserId_2()).findFirst().notification_enabled;
+        return main.getRealm().where(PushSetting.class).equalTo("user_id", Session.app().getSessionUserId()).findFirst().notification_enabled;
     }
 
     @Test
@@ -93,7 +93,7 @@ public class SettingActivityTest {
         Intent restart = TestHost.nextStarted("restart");
         assertEquals(LaunchActivity.class.getName(), restart.getComponent().getClassName());
         assertNull(Session.app().getJwt());
-        assertEquals(0, Session.app().getUserId_2());
+        assertEquals(0, Session.app().getSessionUserId());
         Session.app().setJwt(oldJwt);
         assertEquals(401, api.getUserCoin().execute().code());
         Session.app().setJwt(null);

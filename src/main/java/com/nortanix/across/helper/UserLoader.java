@@ -51,7 +51,7 @@ public class UserLoader {
      * given Realm, and it is valid only while that Realm stays open on its thread.
      */
     private static User getUser(@NonNull final AcrossApplication app, @NonNull final Realm realm) {
-        long userId = app.getUserId_2();
+        long userId = app.getSessionUserId();
         // Query by the id the application holds for the current user. findFirst returns null when
         // nothing matches.
         User res = realm.where(User.class)
@@ -81,7 +81,7 @@ public class UserLoader {
      * null.
      */
     private static UserCoin getUserCoin(@NonNull final AcrossApplication app, @NonNull final Realm realm) {
-        long userId = app.getUserId_2();
+        long userId = app.getSessionUserId();
         UserCoin res = realm.where(UserCoin.class)
             .equalTo(FIELD_USER_ID, userId)
             .findFirst();
@@ -104,7 +104,7 @@ public class UserLoader {
     }
 
     private static UserFilter getUserFilter(@NonNull final AcrossApplication app, @NonNull final Realm realm) {
-        long userId = app.getUserId_2();
+        long userId = app.getSessionUserId();
         UserFilter res = realm.where(UserFilter.class)
             .equalTo(FIELD_USER_ID, userId)
             .findFirst();
@@ -127,7 +127,7 @@ public class UserLoader {
     }
 
     private static UserPremium getUserPremium(@NonNull final AcrossApplication app, @NonNull final Realm realm) {
-        long userId = app.getUserId_2();
+        long userId = app.getSessionUserId();
         UserPremium res = realm.where(UserPremium.class)
             .equalTo(FIELD_USER_ID, userId)
             .findFirst();
@@ -150,7 +150,7 @@ public class UserLoader {
     }
 
     private static PushSetting getPushSetting(@NonNull final AcrossApplication app, @NonNull final Realm realm) {
-        long userId = app.getUserId_2();
+        long userId = app.getSessionUserId();
         PushSetting res = realm.where(PushSetting.class)
             .equalTo(FIELD_USER_ID, userId)
             .findFirst();
