@@ -60,8 +60,8 @@ public class LaunchActivity extends BaseActivity {
         setContentView(R.layout.activity_launch);
 
         Intent intent = getIntent();
-        fromWelcome = intent.getBooleanExtra("from_welcome", false);
-        skipJwtRefresh = intent.getBooleanExtra("skip_jwt_refresh", false);
+        fromWelcome = intent.getBooleanExtra(Constants.EXTRA_FROM_WELCOME, false);
+        skipJwtRefresh = intent.getBooleanExtra(Constants.EXTRA_SKIP_JWT_REFRESH, false);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class LaunchActivity extends BaseActivity {
     private void fetchPremiumPrice() {
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
         // Queries exactly one subscription SKU, so only the first returned detail is used.
-        params.setSkusList(Arrays.asList("premium.monthly_171108")).setType(BillingClient.SkuType.SUBS);
+        params.setSkusList(Arrays.asList(Constants.SKU_PREMIUM)).setType(BillingClient.SkuType.SUBS);
 
         bill.querySkuDetailsAsync(params.build(), (responseCode, skuDetailsList) -> {
             // A failed query may hand over no list at all.
@@ -228,7 +228,7 @@ public class LaunchActivity extends BaseActivity {
     private void goToMain() {
         Bundle bundle = new Bundle();
         // Passes the welcome flag on so the main screen knows how it was reached.
-        bundle.putBoolean("from_welcome", fromWelcome);
+        bundle.putBoolean(Constants.EXTRA_FROM_WELCOME, fromWelcome);
         goToActivity(MainActivity.class, bundle);
     }
 
