@@ -139,7 +139,7 @@ public class BuyActivity extends BaseActivity implements PurchasesUpdatedListene
 
     private ViewModel vm;
     private List<String> skuList;
-    private BillingClient bill;
+    private BillingClient billingClient;
     private boolean coinUpdated;
 
 
@@ -169,14 +169,14 @@ public class BuyActivity extends BaseActivity implements PurchasesUpdatedListene
         loadUserCoin();
         loadUserPremium();
 
-        bill = BillingClient.newBuilder(this).setListener(this).build();
+        billingClient = BillingClient.newBuilder(this).setListener(this).build();
         startBillingClient();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        bill.endConnection();
+        billingClient.endConnection();
     }
 
     @Override
@@ -198,7 +198,7 @@ public class BuyActivity extends BaseActivity implements PurchasesUpdatedListene
                 .setSku(product.sku)
                 .setType(BillingClient.SkuType.INAPP)
                 .build();
-        bill.launchBillingFlow(this, params);
+        billingClient.launchBillingFlow(this, params);
     }
 
     private void onClickPremium() {
@@ -264,7 +264,7 @@ public class BuyActivity extends BaseActivity implements PurchasesUpdatedListene
 
     private void startBillingClient() {
         vm.incLoadingCount();
-        bill.startConnection(new BillingClientStateListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(int responseCode) {
                 vm.decLoadingCount();
@@ -290,7 +290,7 @@ public class BuyActivity extends BaseActivity implements PurchasesUpdatedListene
         SkuDetailsParams.Builder b = SkuDetailsParams.newBuilder();
         b.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
         SkuDetailsParams params = b.build();
-        bill.querySkuDetailsAsync(params, (responseCode, skuDetailsList) -> {
+        billingClient.querySkuDetailsAsync(params, (responseCode, skuDetailsList) -> {
             vm.decLoadingCount();
             // Every sku in skuList must come back. Fewer details show an error and leave products
             // unset.
@@ -324,13 +324,13 @@ public class BuyActivity extends BaseActivity implements PurchasesUpdatedListene
     }
 
     private void restorePurchases() {
-        Purchase.PurchasesResult result = bill.queryPurchases(BillingClient.SkuType.INAPP);
+        Purchase.PurchasesResult result = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
         onPurchasesUpdated(result.getResponseCode(), result.getPurchasesList());
     }
 
     private void consumePurchase(Purchase purchase) {
         vm.incLoadingCount();
-        bill.consumeAsync(purchase.getPurchaseToken(), (responseCode, outToken) -> {
+        billingClient.consumeAsync(purchase.getPurchaseToken(), (responseCode, outToken) -> {
             vm.decLoadingCount();
             if (responseCode != BillingClient.BillingResponse.OK) {
                 Log.e(TAG, String.format("onConsumeResponse: code=%d, token=%s", responseCode, outToken));

@@ -52,7 +52,7 @@ public class LaunchActivity extends BaseActivity {
 
     private PrepareSessionTask prepareSessionTask;
 
-    private BillingClient bill;
+    private BillingClient billingClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,9 +86,9 @@ public class LaunchActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (bill != null) {
+        if (billingClient != null) {
             // The billing client exists only if checkPurchases ran.
-            bill.endConnection();
+            billingClient.endConnection();
         }
     }
 
@@ -110,16 +110,16 @@ public class LaunchActivity extends BaseActivity {
 
     private void checkPurchases() {
         // A start that runs the check again ends the connection of the one before.
-        if (bill != null) {
-            bill.endConnection();
+        if (billingClient != null) {
+            billingClient.endConnection();
         }
         // This screen only queries existing purchases and never starts a purchase flow, so
         // purchase updates are ignored.
-        bill = BillingClient.newBuilder(LaunchActivity.this)
+        billingClient = BillingClient.newBuilder(LaunchActivity.this)
                 .setListener((responseCode, purchases) -> {
                 }).build();
 
-        bill.startConnection(new BillingClientStateListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(int responseCode) {
                 // Billing errors do not block the user. The main screen still opens, just without
@@ -132,7 +132,7 @@ public class LaunchActivity extends BaseActivity {
                     return;
                 }
 
-                Purchase.PurchasesResult res = bill.queryPurchases(BillingClient.SkuType.SUBS);
+                Purchase.PurchasesResult res = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
                 int queryCode = res.getResponseCode();
 
                 if (queryCode != BillingClient.BillingResponse.OK) {
@@ -205,7 +205,7 @@ public class LaunchActivity extends BaseActivity {
         // Queries exactly one subscription SKU, so only the first returned detail is used.
         params.setSkusList(Arrays.asList(Constants.SKU_PREMIUM)).setType(BillingClient.SkuType.SUBS);
 
-        bill.querySkuDetailsAsync(params.build(), (responseCode, skuDetailsList) -> {
+        billingClient.querySkuDetailsAsync(params.build(), (responseCode, skuDetailsList) -> {
             // A failed query may hand over no list at all.
             if (responseCode != BillingClient.BillingResponse.OK || skuDetailsList == null || skuDetailsList.size() < 1) {
                 Log.e(TAG, String.format("loadSubscriptions: code=%d, length=%d", responseCode, skuDetailsList == null ? 0 : skuDetailsList.size()));

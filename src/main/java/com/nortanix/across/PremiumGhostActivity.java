@@ -32,14 +32,14 @@ import retrofit2.Response;
 public class PremiumGhostActivity extends BaseActivity implements PurchasesUpdatedListener {
 
     private static final String TAG = "PremiumGhostActivity";
-    private BillingClient bill;
+    private BillingClient billingClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_premium_ghost);
 
-        bill = BillingClient.newBuilder(this).setListener(this).build();
+        billingClient = BillingClient.newBuilder(this).setListener(this).build();
         startBillingClient();
     }
 
@@ -47,7 +47,7 @@ public class PremiumGhostActivity extends BaseActivity implements PurchasesUpdat
     protected void onDestroy() {
         super.onDestroy();
         // Releases the billing service connection opened in onCreate.
-        bill.endConnection();
+        billingClient.endConnection();
     }
 
     /**
@@ -59,7 +59,7 @@ public class PremiumGhostActivity extends BaseActivity implements PurchasesUpdat
     }
 
     private void startBillingClient() {
-        bill.startConnection(new BillingClientStateListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(int resultCode) {
                 if (resultCode == BillingClient.BillingResponse.OK) {
@@ -88,7 +88,7 @@ public class PremiumGhostActivity extends BaseActivity implements PurchasesUpdat
                 .setSku("premium.monthly_171108")
                 .setType(BillingClient.SkuType.SUBS)
                 .build();
-        bill.launchBillingFlow(this, flow);
+        billingClient.launchBillingFlow(this, flow);
     }
 
     @Override
