@@ -23,6 +23,7 @@ import com.nortanix.across.models.ApiResponse;
 import com.nortanix.across.models.CoinResult;
 import com.nortanix.across.models.PremiumConfig;
 import com.nortanix.across.models.PurchaseRequest;
+import com.nortanix.across.models.ResponseCode;
 import com.nortanix.across.models.UserCoin;
 import com.nortanix.across.models.UserPremium;
 import com.nortanix.across.network.RestApi;
@@ -149,7 +150,7 @@ public class BuyActivity extends BaseActivity implements PurchasesUpdatedListene
 
         // The order fixes each card's index and bonus. Position i shows "+i*10%", so "coin.2600"
         // at index 3 gets "+30%" and the title "2600".
-        skuList = Arrays.asList("coin.300", "coin.660", "coin.1200", "coin.2600", "coin.5600", "coin.12000");
+        skuList = Arrays.asList(Constants.SKU_COIN_300, Constants.SKU_COIN_660, Constants.SKU_COIN_1200, Constants.SKU_COIN_2600, Constants.SKU_COIN_5600, Constants.SKU_COIN_12000);
 
         ActivityBuyBinding b = DataBindingUtil.setContentView(this, R.layout.activity_buy);
         b.setVm(vm = new ViewModel());
@@ -242,7 +243,7 @@ public class BuyActivity extends BaseActivity implements PurchasesUpdatedListene
                     ApiResponse<CoinResult> body = response.body();
                     if (body == null) {
                         showToast(R.string.error_billing);
-                    } else if (body.code == 4) {
+                    } else if (body.code == ResponseCode.DUPLICATED) {
                         consumePurchase(purchase);
                     } else if (!body.isSuccess()) {
                         showToast(R.string.error_billing);
@@ -386,7 +387,7 @@ public class BuyActivity extends BaseActivity implements PurchasesUpdatedListene
      */
     private void onClickCancel(View view) {
         Intent data = new Intent();
-        data.putExtra("coin_updated", coinUpdated);
+        data.putExtra(Constants.EXTRA_COIN_UPDATED, coinUpdated);
         setResult(RESULT_OK, data);
         finish();
     }
