@@ -85,7 +85,7 @@ public class PremiumGhostActivity extends BaseActivity implements PurchasesUpdat
 
     private void startBillingFlow() {
         BillingFlowParams flow = BillingFlowParams.newBuilder()
-                .setSku("premium.monthly_171108")
+                .setSku(Constants.SKU_PREMIUM)
                 .setType(BillingClient.SkuType.SUBS)
                 .build();
         billingClient.launchBillingFlow(this, flow);
