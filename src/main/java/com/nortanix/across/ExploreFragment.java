@@ -68,7 +68,7 @@ public class ExploreFragment extends BaseFragment {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_explore, container, false);
 
         Intent intent = getActivity().getIntent();
-        boolean fromWelcome = intent.getBooleanExtra("from_welcome", false);
+        boolean fromWelcome = intent.getBooleanExtra(Constants.EXTRA_FROM_WELCOME, false);
 
         vm = new ViewModel();
 
@@ -234,7 +234,7 @@ public class ExploreFragment extends BaseFragment {
 
     private void registerLocationFoundReceiver() {
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
-        IntentFilter intentFilter = new IntentFilter("location_found");
+        IntentFilter intentFilter = new IntentFilter(Constants.ACTION_LOCATION_FOUND);
         broadcastManager.registerReceiver(locationFoundReceiver, intentFilter);
     }
 
@@ -248,12 +248,12 @@ public class ExploreFragment extends BaseFragment {
         // fresh receiver.
         if (matchingStoppedReceiver == null) {
             LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
-            IntentFilter intentFilter = new IntentFilter("matching_stopped");
+            IntentFilter intentFilter = new IntentFilter(Constants.ACTION_MATCHING_STOPPED);
             matchingStoppedReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
 
-                    boolean notEnoughCoin = intent.getBooleanExtra("not_enough_coin", false);
+                    boolean notEnoughCoin = intent.getBooleanExtra(Constants.EXTRA_NOT_ENOUGH_COIN, false);
 
                     // Matching stopped because coins ran out. Refresh the balance and re-check
                     // GPS, which also fetches the promotion again.
@@ -292,7 +292,7 @@ public class ExploreFragment extends BaseFragment {
     private BroadcastReceiver locationFoundReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Location location = intent.getParcelableExtra("location");
+            Location location = intent.getParcelableExtra(Constants.EXTRA_LOCATION);
 
             // A missing location turns the promotion off.
             if (location != null) {
@@ -308,13 +308,13 @@ public class ExploreFragment extends BaseFragment {
         // 1: buy coins, 2: filter
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                if (data.getBooleanExtra("coin_updated", false)) {
+                if (data.getBooleanExtra(Constants.EXTRA_COIN_UPDATED, false)) {
                     loadUserCoin(false);
                 }
             }
         } else if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
-                if (data.getBooleanExtra("filter_updated", false)) {
+                if (data.getBooleanExtra(Constants.EXTRA_FILTER_UPDATED, false)) {
                     loadUserFilter();
                 }
             }
@@ -520,7 +520,7 @@ public class ExploreFragment extends BaseFragment {
         // matching is running.
         if (vm.userFilter != null && vm.filterConfig != null && !vm.isFinding) {
             Intent intent = new Intent(getActivity(), FilterActivity.class);
-            intent.putExtra("is_promotion_active", vm.getIsPromotionActive());
+            intent.putExtra(Constants.EXTRA_IS_PROMOTION_ACTIVE, vm.getIsPromotionActive());
             startActivityForResult(intent, 2);
         }
     }

@@ -40,7 +40,7 @@ public class FilterActivity extends BaseActivity {
         Intent intent = getIntent();
 
         // While a promotion is active, getPricePerMatch reports 0 whatever the filter.
-        vm.isPromotionActive = intent.getBooleanExtra("is_promotion_active", false);
+        vm.isPromotionActive = intent.getBooleanExtra(Constants.EXTRA_IS_PROMOTION_ACTIVE, false);
 
         loadUserFilter();
         loadUserPremium();
@@ -132,7 +132,7 @@ public class FilterActivity extends BaseActivity {
 
     private void finishWithResult(boolean filterUpdated) {
         Intent data = new Intent();
-        data.putExtra("filter_updated", filterUpdated);
+        data.putExtra(Constants.EXTRA_FILTER_UPDATED, filterUpdated);
 
         setResult(RESULT_OK, data);
         finish();

@@ -208,7 +208,7 @@ public class LastLocationService extends BaseService {
 
     private void notifyNotFound() {
         LocalBroadcastManager bm = LocalBroadcastManager.getInstance(this);
-        Intent intent = new Intent("location_found");
+        Intent intent = new Intent(Constants.ACTION_LOCATION_FOUND);
         bm.sendBroadcast(intent);
     }
 
@@ -216,8 +216,8 @@ public class LastLocationService extends BaseService {
         locationFound = true;
 
         LocalBroadcastManager bm = LocalBroadcastManager.getInstance(this);
-        Intent intent = new Intent("location_found");
-        intent.putExtra("location", location);
+        Intent intent = new Intent(Constants.ACTION_LOCATION_FOUND);
+        intent.putExtra(Constants.EXTRA_LOCATION, location);
         bm.sendBroadcast(intent);
     }
 }

@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity {
         Bundle extras = new Bundle();
         // The JWT was set moments ago in continueLogin. The key string must match the one the
         // receiving activity reads.
-        extras.putBoolean("skip_jwt_refresh", true);
+        extras.putBoolean(Constants.EXTRA_SKIP_JWT_REFRESH, true);
         goToActivity(LaunchActivity.class, extras);
     }
 

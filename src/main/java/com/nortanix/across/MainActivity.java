@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity {
         // Explore is the default page. setPage skips setCurrentItem when the pager is already on
         // the target.
         setPage(1);
-        if (intent.getBooleanExtra("from_welcome", false)) {
+        if (intent.getBooleanExtra(Constants.EXTRA_FROM_WELCOME, false)) {
             loadCoinHistoryForWelcome();
         }
 
@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         // setIntent is not called, so getIntent still returns the intent that created the
         // activity.
-        boolean gotoExplore = intent.getBooleanExtra("goto_explore", false);
+        boolean gotoExplore = intent.getBooleanExtra(Constants.EXTRA_GOTO_EXPLORE, false);
         if (gotoExplore) {
             setPage(1);
         }
@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity {
         // screen is gone.
         if (MatchService.isRunning) {
             Intent serviceIntent = new Intent(this, MatchService.class);
-            serviceIntent.setAction("stop_matching");
+            serviceIntent.setAction(Constants.ACTION_STOP_MATCHING);
             startService(serviceIntent);
         }
     }
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity {
             r.copyToRealmOrUpdate(Arrays.asList(noticeList));
         }, () -> {
             Intent intent = new Intent(this, NoticeActivity.class);
-            intent.putExtra("notice_force_all", false);
+            intent.putExtra(Constants.EXTRA_NOTICE_FORCE_ALL, false);
             startActivity(intent);
         });
     }

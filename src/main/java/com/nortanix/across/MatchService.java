@@ -90,7 +90,7 @@ public class MatchService extends BaseService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The notification's stop action starts this service again with action "stop_matching".
         // That path only stops and loads nothing.
-        boolean fromStopButton = "stop_matching".equals(intent.getAction());
+        boolean fromStopButton = Constants.ACTION_STOP_MATCHING.equals(intent.getAction());
         if (fromStopButton) {
             stopSelf();
         } else if (locationFoundReceiver == null) { // A start while searching starts no second search.
@@ -110,8 +110,8 @@ public class MatchService extends BaseService {
         // Sent on every stop, including error stops, so the UI always learns that matching ended
         // and whether coins ran out.
         LocalBroadcastManager bm = LocalBroadcastManager.getInstance(this);
-        Intent intent = new Intent("matching_stopped");
-        intent.putExtra("not_enough_coin", notEnoughCoin);
+        Intent intent = new Intent(Constants.ACTION_MATCHING_STOPPED);
+        intent.putExtra(Constants.EXTRA_NOT_ENOUGH_COIN, notEnoughCoin);
         bm.sendBroadcast(intent);
 
         if (locationFoundReceiver != null) {
@@ -146,11 +146,11 @@ public class MatchService extends BaseService {
      */
     private void getLocation() {
         LocalBroadcastManager bm = LocalBroadcastManager.getInstance(this);
-        IntentFilter intentFilter = new IntentFilter("location_found");
+        IntentFilter intentFilter = new IntentFilter(Constants.ACTION_LOCATION_FOUND);
         locationFoundReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Location location = intent.getParcelableExtra("location");
+                Location location = intent.getParcelableExtra(Constants.EXTRA_LOCATION);
                 if (location == null) {
                     Log.e(TAG, "location not found");
                     stopSelf();
@@ -223,14 +223,14 @@ public class MatchService extends BaseService {
 
     private Notification makeNotification(CharSequence contentText) {
         Intent intentMain = new Intent(this, MainActivity.class);
-        intentMain.putExtra("goto_explore", true);
+        intentMain.putExtra(Constants.EXTRA_GOTO_EXPLORE, true);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its extras
         // each time the notification is rebuilt.
         PendingIntent pendingIntentMain = PendingIntent.getActivity(this, 0, intentMain,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent intentMatch = new Intent(this, MatchService.class);
-        intentMatch.setAction("stop_matching");
+        intentMatch.setAction(Constants.ACTION_STOP_MATCHING);
         PendingIntent pendingIntentMatch = PendingIntent.getService(this, 0, intentMatch,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -312,7 +312,7 @@ public class MatchService extends BaseService {
         Intent intent = new Intent(this, CallActivity.class);
         // Starting an activity from a service context requires a new task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("match_id", matchId);
+        intent.putExtra(Constants.EXTRA_MATCH_ID, matchId);
         startActivity(intent);
     }
 

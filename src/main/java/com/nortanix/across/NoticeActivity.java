@@ -47,7 +47,7 @@ public class NoticeActivity extends BaseActivity {
 
         // The default is true, so the activity fetches from the server unless the caller passes
         // false explicitly.
-        boolean forceAll = getIntent().getBooleanExtra("notice_force_all", true);
+        boolean forceAll = getIntent().getBooleanExtra(Constants.EXTRA_NOTICE_FORCE_ALL, true);
         vm.forceAll = forceAll;
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_notice);

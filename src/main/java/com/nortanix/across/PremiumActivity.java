@@ -66,7 +66,7 @@ public class PremiumActivity extends BaseActivity {
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) { // Activity.RESULT_OK
                 // reload coin when it has been updated
-                boolean coinUpdated = data.getBooleanExtra("coin_updated", false);
+                boolean coinUpdated = data.getBooleanExtra(Constants.EXTRA_COIN_UPDATED, false);
                 if (coinUpdated)
                     loadUserCoin();
             }

@@ -115,7 +115,7 @@ public class ProfileFragment extends BaseFragment {
 
     private void onClickNotice() {
         Intent intent = new Intent(this.getActivity(), NoticeActivity.class);
-        intent.putExtra("notice_force_all", true);
+        intent.putExtra(Constants.EXTRA_NOTICE_FORCE_ALL, true);
         this.startActivity(intent);
     }
 

@@ -150,7 +150,7 @@ public class WelcomeActivity extends BaseActivity {
                 () -> {
                     Bundle bundle = new Bundle();
                     // LaunchActivity receives from_welcome = true in the bundle.
-                    bundle.putBoolean("from_welcome", true);
+                    bundle.putBoolean(Constants.EXTRA_FROM_WELCOME, true);
                     goToActivity(LaunchActivity.class, bundle);
                 });
     }
