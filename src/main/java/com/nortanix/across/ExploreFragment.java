@@ -306,13 +306,13 @@ public class ExploreFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1: buy coins, 2: filter
-        if (requestCode == 1) {
+        if (requestCode == Constants.REQUEST_CODE_BUY) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data.getBooleanExtra(Constants.EXTRA_COIN_UPDATED, false)) {
                     loadUserCoin(false);
                 }
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == Constants.REQUEST_CODE_FILTER) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data.getBooleanExtra(Constants.EXTRA_FILTER_UPDATED, false)) {
                     loadUserFilter();
@@ -504,7 +504,7 @@ public class ExploreFragment extends BaseFragment {
 
     private void onClickCoin() {
         Intent intent = new Intent(getActivity(), BuyActivity.class);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, Constants.REQUEST_CODE_BUY);
     }
 
     private void onClickGender() {
@@ -521,7 +521,7 @@ public class ExploreFragment extends BaseFragment {
         if (vm.userFilter != null && vm.filterConfig != null && !vm.isFinding) {
             Intent intent = new Intent(getActivity(), FilterActivity.class);
             intent.putExtra(Constants.EXTRA_IS_PROMOTION_ACTIVE, vm.getIsPromotionActive());
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, Constants.REQUEST_CODE_FILTER);
         }
     }
 

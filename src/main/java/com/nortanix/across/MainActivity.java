@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 0:
+            case Constants.REQUEST_CODE_PERMISSION:
                 // Clearing the flag first lets the re-check below issue a new request.
                 isRequestingPermissions = false;
 
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity {
         // Stops a second request from being issued while one is still pending.
         if (!isGranted && !isRequestingPermissions) {
             isRequestingPermissions = true;
-            ActivityCompat.requestPermissions(this, requiredPermissions, 0);
+            ActivityCompat.requestPermissions(this, requiredPermissions, Constants.REQUEST_CODE_PERMISSION);
         }
     }
 

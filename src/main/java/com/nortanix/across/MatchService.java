@@ -255,7 +255,7 @@ public class MatchService extends BaseService {
         Notification notification = makeNotification(null);
         // Id 1 is shared with updateNotification, so notify() replaces this foreground
         // notification in place.
-        startForeground(1, notification);
+        startForeground(Constants.NOTIFICATION_ID_MATCH, notification);
     }
 
     private void startFinding(String peerId) {
@@ -305,7 +305,7 @@ public class MatchService extends BaseService {
             return;
         }
 
-        manager.notify(1, notification);
+        manager.notify(Constants.NOTIFICATION_ID_MATCH, notification);
     }
 
     private void startCallActivity(String matchId) {

@@ -84,7 +84,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d(TAG, "App is running, skip to show notification");
             return;
         }
-        int id = 2;
+        int id = Constants.NOTIFICATION_ID_MATCH_NEARBY_PUSH;
         CharSequence title = getText(R.string.app_name);
         CharSequence body = getText(R.string.notification_match_nearby);
         PendingIntent pendingIntent = makeLaunchIntent();
@@ -98,7 +98,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             return;
         }
 
-        int id = 3;
+        int id = Constants.NOTIFICATION_ID_PROMOTION;
         CharSequence title = getText(R.string.app_name);
         CharSequence body = getText(R.string.notification_promotion);
 

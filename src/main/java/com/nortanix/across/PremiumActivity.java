@@ -63,7 +63,7 @@ public class PremiumActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 is the one openBuyActivity uses.
-        if (requestCode == 1) {
+        if (requestCode == Constants.REQUEST_CODE_BUY) {
             if (resultCode == RESULT_OK) { // Activity.RESULT_OK
                 // reload coin when it has been updated
                 boolean coinUpdated = data.getBooleanExtra(Constants.EXTRA_COIN_UPDATED, false);
@@ -117,7 +117,7 @@ public class PremiumActivity extends BaseActivity {
         Intent intent = new Intent(this, BuyActivity.class);
         // The result comes back to onActivityResult, which reloads coins when BuyActivity reports
         // coin_updated.
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, Constants.REQUEST_CODE_BUY);
     }
 
     /**

@@ -58,7 +58,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 0 is the request code passed to requestPermissions in onClickContinue.
-        if (requestCode == 0) {
+        if (requestCode == Constants.REQUEST_CODE_PERMISSION) {
             // A result with fewer entries than were requested, such as an interrupted request with
             // empty arrays, does not proceed.
             if (permissions.length < requiredPermissions.length) {
@@ -101,7 +101,7 @@ public class WelcomeActivity extends BaseActivity {
             if (!hasPermission) break;
         }
         if (!hasPermission) {
-            ActivityCompat.requestPermissions(this, requiredPermissions, 0);
+            ActivityCompat.requestPermissions(this, requiredPermissions, Constants.REQUEST_CODE_PERMISSION);
         } else {
             this.requestWelcome();
         }
