@@ -23,6 +23,7 @@ import com.nortanix.across.models.ApiResponse;
 import com.nortanix.across.models.MatchConfig;
 import com.nortanix.across.models.MatchInitResult;
 import com.nortanix.across.models.MatchRequest;
+import com.nortanix.across.models.ResponseCode;
 import com.nortanix.across.models.UserFilter;
 import com.nortanix.across.models.UserPremium;
 import com.nortanix.across.network.RestApi;
@@ -125,7 +126,7 @@ public class MatchService extends BaseService {
 
         if (ws != null) {
             // 1000 is the WebSocket normal-closure code.
-            ws.close(1000, "");
+            ws.close(Constants.WS_CODE_NORMAL_CLOSURE, "");
         }
 
         super.onDestroy();
@@ -188,7 +189,7 @@ public class MatchService extends BaseService {
                 } else {
                     // Only code 5 marks the failure as not enough coin. Every other failure, and a
                     // null body, leaves the flag false.
-                    notEnoughCoin = body != null && body.code == 5;
+                    notEnoughCoin = body != null && body.code == ResponseCode.NOT_ENOUGH_COIN;
                     showErrorAndStop(R.string.error_match);
                 }
             }
