@@ -46,13 +46,13 @@ import retrofit2.Response;
  */
 
 public class MatchService extends BaseService {
+    private static final String TAG = "MatchService";
+
     /**
      * Cleared in onDestroy. Every async callback in this file and in the helper classes checks
      * this flag first, so results that arrive after the service stopped are dropped. The push
      * service also reads it to decide whether the app counts as running.
      */
-    private static final String TAG = "MatchService";
-
     public static boolean isRunning = false;
 
     private UserFilter userFilter;
