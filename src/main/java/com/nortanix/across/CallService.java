@@ -153,7 +153,7 @@ public class CallService extends BaseService {
 		}
 
 		boolean proximityAvailable = false;
-		int proximityLevel = 32;
+		int proximityLevel = PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK;
 		try {
 			// trying to reflectively get value of PROXIMITY_SCREEN_OFF_WAKE_LOCK.
 			proximityLevel = PowerManager.class.getDeclaredField("PROXIMITY_SCREEN_OFF_WAKE_LOCK").getInt(null);
@@ -513,7 +513,7 @@ public class CallService extends BaseService {
 
 	private void initWelvarex() {
 		Config config = new Config();
-		config.setLogLevel(6);
+		config.setLogLevel(Log.ERROR);
 		config.setServiceId(getString(R.string.welvarex_service_id));
 		config.setKey(getString(R.string.welvarex_test_key));
 		config.setVideoCall(false);
