@@ -275,7 +275,7 @@ public class SettingActivity extends BaseActivity {
         public void setLoadingCount(int loadingCount) {
             this.loadingCount = loadingCount;
             // property id of loadingCount
-            this.notifyPropertyChanged(16);
+            this.notifyPropertyChanged(BR.loadingCount);
         }
 
         public void incLoadingCount() {
@@ -299,7 +299,7 @@ public class SettingActivity extends BaseActivity {
         public void setVersion(String version) {
             this.version = version;
             // property id of version
-            this.notifyPropertyChanged(39);
+            this.notifyPropertyChanged(BR.version);
         }
 
         @Bindable
@@ -315,7 +315,7 @@ public class SettingActivity extends BaseActivity {
             if (this.notificationEnabled != notificationEnabled) {
                 this.notificationEnabled = notificationEnabled;
                 // property id of notificationEnabled
-                this.notifyPropertyChanged(20);
+                this.notifyPropertyChanged(BR.notificationEnabled);
 
                 // savePushSetting reads the field through getNotificationEnabled, so the field
                 // must be assigned before this call.
@@ -331,7 +331,7 @@ public class SettingActivity extends BaseActivity {
             if (this.notificationEnabled != notificationEnabled) {
                 this.notificationEnabled = notificationEnabled;
                 // property id of notificationEnabled
-                this.notifyPropertyChanged(20);
+                this.notifyPropertyChanged(BR.notificationEnabled);
             }
         }
     }

@@ -168,7 +168,7 @@ public class WelcomeActivity extends BaseActivity {
         public void setIsWelcoming(boolean isWelcoming) {
             this.isWelcoming = isWelcoming;
             // property id of isWelcoming
-            this.notifyPropertyChanged(15);
+            this.notifyPropertyChanged(BR.isWelcoming);
         }
 
         @Bindable
@@ -179,10 +179,10 @@ public class WelcomeActivity extends BaseActivity {
         public void setUserName(String userName) {
             this.userName = userName;
             // property id of userName
-            this.notifyPropertyChanged(37);
-            // setUserName and setUserFaceUri both also raise id 3, so a binding on that id
+            this.notifyPropertyChanged(BR.userName);
+            // setUserName and setUserFaceUri both also raise BR.canNext, so a binding on that id
             // refreshes when either value changes.
-            this.notifyPropertyChanged(3);
+            this.notifyPropertyChanged(BR.canNext);
         }
 
         @Bindable
@@ -200,8 +200,8 @@ public class WelcomeActivity extends BaseActivity {
                         .into(binding.imageWelcomeFace);
             }
             // property id of userFaceUri
-            this.notifyPropertyChanged(33);
-            this.notifyPropertyChanged(3);
+            this.notifyPropertyChanged(BR.userFaceUri);
+            this.notifyPropertyChanged(BR.canNext);
         }
     }
 }
