@@ -204,7 +204,7 @@ public class RegisterActivity extends BaseActivity {
         CropImage.activity()
                 .setCropShape(CropImageView.CropShape.OVAL)
                 .setAspectRatio(1, 1)
-                .setRequestedSize(480, 480)
+                .setRequestedSize(Constants.SIZE_FOR_PICTURE_PX, Constants.SIZE_FOR_PICTURE_PX)
                 .setGuidelines(CropImageView.Guidelines.ON)
                 .start(this);
     }
