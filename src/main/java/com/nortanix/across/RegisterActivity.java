@@ -21,6 +21,7 @@ import com.nortanix.across.databinding.ActivityRegisterBinding;
 import com.nortanix.across.helper.DateHelper;
 import com.nortanix.across.helper.UserLoader;
 import com.nortanix.across.models.ApiResponse;
+import com.nortanix.across.models.Gender;
 import com.nortanix.across.models.User;
 import com.nortanix.across.models.UserRequest;
 import com.nortanix.across.models.UserResult;
@@ -115,14 +116,14 @@ public class RegisterActivity extends BaseActivity {
 
     private void prepareScenes() {
         // The array size matches SceneNumbers.TOTAL. Only the name scene starts visible.
-        this.scenes = new View[4];
+        this.scenes = new View[SceneNumbers.TOTAL];
         this.scenes[SceneNumbers.NAME] = this.findViewById(R.id.layout_register_name);
         this.scenes[SceneNumbers.BIRTH] = this.findViewById(R.id.layout_register_birth);
         this.scenes[SceneNumbers.GENDER] = this.findViewById(R.id.layout_register_gender);
         this.scenes[SceneNumbers.FACE] = this.findViewById(R.id.layout_register_face);
         
         this.scenes[SceneNumbers.NAME].setVisibility(View.VISIBLE);
-        for (int index = 1; index < 4; index++) {
+        for (int index = 1; index < SceneNumbers.TOTAL; index++) {
             this.scenes[index].setVisibility(View.INVISIBLE);
         }
 
@@ -190,10 +191,10 @@ public class RegisterActivity extends BaseActivity {
 
     private void onClickGender(View view) {
         if (this.binding.buttonRegisterGenderFemale == view) {
-            this.vm.setUserGender("female");
+            this.vm.setUserGender(Gender.FEMALE);
         }
         else if (this.binding.buttonRegisterGenderMale == view) {
-            this.vm.setUserGender("male");
+            this.vm.setUserGender(Gender.MALE);
         }
         else {
             Log.d(TAG, "invalid invokation");
