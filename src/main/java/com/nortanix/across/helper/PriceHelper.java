@@ -6,7 +6,7 @@ public class PriceHelper {
     /**
      * Coin cost for one match under the chosen filter. Missing config costs 0.
      */
-    public static long getPricePerMatch(boolean maleEnabled, boolean femaleEnabled, boolean noBothEnabled, FilterConfig config) {
+    public static long getPricePerMatch(boolean femaleEnabled, boolean maleEnabled, boolean noBothEnabled, FilterConfig config) {
         if (config == null) return 0;
 
         // will choose anything
