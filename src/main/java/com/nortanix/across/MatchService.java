@@ -170,8 +170,7 @@ public class MatchService extends BaseService {
         MatchRequest req = new MatchRequest();
         req.lat = location.getLatitude();
         req.lng = location.getLongitude();
-        Call<ApiResponse<MatchInitResult>> call = api.initMatch(req);
-        call.enqueue(new Callback<ApiResponse<MatchInitResult>>() {
+        api.initMatch(req).enqueue(new Callback<ApiResponse<MatchInitResult>>() {
             @Override
             public void onResponse(@NonNull Call<ApiResponse<MatchInitResult>> call,
                                    @NonNull Response<ApiResponse<MatchInitResult>> response) {

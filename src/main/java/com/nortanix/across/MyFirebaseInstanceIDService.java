@@ -43,10 +43,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         req.token = token;
 
         RestApi api = RestClient.getApi();
-        Call<ApiResponse<EmptyResult>> call = api.postFcm(req);
         // The response is ignored, including server-side errors. Only transport failures are
         // logged.
-        call.enqueue(new Callback<ApiResponse<EmptyResult>>() {
+        api.postFcm(req).enqueue(new Callback<ApiResponse<EmptyResult>>() {
             @Override
             public void onResponse(@NonNull Call<ApiResponse<EmptyResult>> call,
                                    @NonNull Response<ApiResponse<EmptyResult>> response) {

@@ -126,8 +126,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void handleTest() {
         // 서버에 테스트 메시지 수신 보고
         RestApi api = RestClient.getApi();
-        Call<ApiResponse<EmptyResult>> call = api.postFcmTest();
-        call.enqueue(new Callback<ApiResponse<EmptyResult>>() {
+        api.postFcmTest().enqueue(new Callback<ApiResponse<EmptyResult>>() {
             @Override
             public void onResponse(@NonNull Call<ApiResponse<EmptyResult>> call,
                                    @NonNull Response<ApiResponse<EmptyResult>> response) {}

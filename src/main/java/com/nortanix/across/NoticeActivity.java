@@ -83,8 +83,7 @@ public class NoticeActivity extends BaseActivity {
         RestApi api = RestClient.getApi();
         String lang = Locale.getDefault().getLanguage();
         // do not specify last id to fetch all
-        Call<ApiResponse<NoticeListResult>> call = api.getNotice(lang, 0L);
-        call.enqueue(new Callback<ApiResponse<NoticeListResult>>() {
+        api.getNotice(lang, 0L).enqueue(new Callback<ApiResponse<NoticeListResult>>() {
             @Override
             public void onResponse(@NonNull Call<ApiResponse<NoticeListResult>> call, @NonNull Response<ApiResponse<NoticeListResult>> response) {
                 vm.decLoadingCount();

@@ -158,8 +158,7 @@ public class ProfileFragment extends BaseFragment {
         }
 
         RestApi api = RestClient.getApi();
-        Call<ApiResponse<UserFaceResult>> call = api.postMyFace(req);
-        call.enqueue(new retrofit2.Callback<ApiResponse<UserFaceResult>>() {
+        api.postMyFace(req).enqueue(new retrofit2.Callback<ApiResponse<UserFaceResult>>() {
             @Override
             public void onResponse(@NonNull Call<ApiResponse<UserFaceResult>> call, @NonNull Response<ApiResponse<UserFaceResult>> response) {
                 if (!response.isSuccessful()) {

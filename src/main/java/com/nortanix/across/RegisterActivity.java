@@ -259,8 +259,7 @@ public class RegisterActivity extends BaseActivity {
         }
 
         RestApi api = RestClient.getApi();
-        Call<ApiResponse<UserResult>> call = api.postMyProfile(req);
-        call.enqueue(new retrofit2.Callback<ApiResponse<UserResult>>() {
+        api.postMyProfile(req).enqueue(new retrofit2.Callback<ApiResponse<UserResult>>() {
             @Override
             public void onResponse(@NonNull Call<ApiResponse<UserResult>> call, @NonNull Response<ApiResponse<UserResult>> response) {
                 if (!response.isSuccessful()) {
