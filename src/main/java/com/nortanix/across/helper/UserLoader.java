@@ -54,10 +54,9 @@ public class UserLoader {
         long userId = app.getSessionUserId();
         // Query by the id the application holds for the current user. findFirst returns null when
         // nothing matches.
-        User res = realm.where(User.class)
+        return realm.where(User.class)
             .equalTo(FIELD_ID, userId)
             .findFirst();
-        return res;
     }
 
     public static UserCoin getUserCoin(@NonNull final BaseFragment fragment) {
@@ -82,10 +81,9 @@ public class UserLoader {
      */
     private static UserCoin getUserCoin(@NonNull final AcrossApplication app, @NonNull final Realm realm) {
         long userId = app.getSessionUserId();
-        UserCoin res = realm.where(UserCoin.class)
+        return realm.where(UserCoin.class)
             .equalTo(FIELD_USER_ID, userId)
             .findFirst();
-        return res;
     }
 
     public static UserFilter getUserFilter(@NonNull final BaseFragment fragment) {
@@ -105,10 +103,9 @@ public class UserLoader {
 
     private static UserFilter getUserFilter(@NonNull final AcrossApplication app, @NonNull final Realm realm) {
         long userId = app.getSessionUserId();
-        UserFilter res = realm.where(UserFilter.class)
+        return realm.where(UserFilter.class)
             .equalTo(FIELD_USER_ID, userId)
             .findFirst();
-        return res;
     }
 
     public static UserPremium getUserPremium(@NonNull final BaseFragment fragment) {
@@ -128,10 +125,9 @@ public class UserLoader {
 
     private static UserPremium getUserPremium(@NonNull final AcrossApplication app, @NonNull final Realm realm) {
         long userId = app.getSessionUserId();
-        UserPremium res = realm.where(UserPremium.class)
+        return realm.where(UserPremium.class)
             .equalTo(FIELD_USER_ID, userId)
             .findFirst();
-        return res;
     }
 
     public static PushSetting getPushSetting(@NonNull final BaseFragment fragment) {
@@ -151,9 +147,8 @@ public class UserLoader {
 
     private static PushSetting getPushSetting(@NonNull final AcrossApplication app, @NonNull final Realm realm) {
         long userId = app.getSessionUserId();
-        PushSetting res = realm.where(PushSetting.class)
+        return realm.where(PushSetting.class)
             .equalTo(FIELD_USER_ID, userId)
             .findFirst();
-        return res;
     }
 }
