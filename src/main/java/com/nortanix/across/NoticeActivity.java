@@ -94,13 +94,13 @@ public class NoticeActivity extends BaseActivity {
                     return;
                 }
 
-                ApiResponse<NoticeListResult> rs = response.body();
-                if (rs == null || !rs.isSuccess()) {
+                ApiResponse<NoticeListResult> body = response.body();
+                if (body == null || !body.isSuccess()) {
                     showToast(R.string.error_notice);
                     return;
                 }
 
-                fillNotice(rs.result.notice_list);
+                fillNotice(body.result.notice_list);
             }
 
             @Override
@@ -123,26 +123,26 @@ public class NoticeActivity extends BaseActivity {
             vm.decLoadingCount();
 
             // change to array
-            Notice[] rs = new Notice[data.size()];
+            Notice[] notices = new Notice[data.size()];
             for (int i = 0; i < data.size(); ++i) {
-                rs[i] = data.get(i);
+                notices[i] = data.get(i);
             }
 
-            fillNotice(rs);
+            fillNotice(notices);
         });
     }
 
-    private void fillNotice(Notice[] rs) {
+    private void fillNotice(Notice[] notices) {
         // On null or empty input the pager stays unset and lastId keeps its value, so closing
         // stores nothing.
-        if (rs == null || rs.length == 0) {
+        if (notices == null || notices.length == 0) {
             return;
         }
 
         // The first element is taken as the newest. Cached results are sorted by id descending, so
-        // there rs[0] holds the highest id.
-        lastId = rs[0].id;
-        binding.viewpagerNotice.setAdapter(new PagerAdapter(getSupportFragmentManager(), rs));
+        // there notices[0] holds the highest id.
+        lastId = notices[0].id;
+        binding.viewpagerNotice.setAdapter(new PagerAdapter(getSupportFragmentManager(), notices));
         // Passing true keeps the dots in step when a new adapter replaces the old one.
         binding.tablayoutNoticeDots.setupWithViewPager(binding.viewpagerNotice, true);
     }

@@ -137,13 +137,13 @@ public class PremiumActivity extends BaseActivity {
                     return;
                 }
 
-                ApiResponse<PremiumResult> rs = response.body();
-                if (rs == null || !rs.isSuccess()) {
+                ApiResponse<PremiumResult> body = response.body();
+                if (body == null || !body.isSuccess()) {
                     showToast(R.string.error_premium);
                     return;
                 }
 
-                UserPremium userPremium = rs.result.user_premium;
+                UserPremium userPremium = body.result.user_premium;
                 updateUserPremium(userPremium);
             }
 
