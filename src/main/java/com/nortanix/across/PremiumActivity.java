@@ -108,9 +108,9 @@ public class PremiumActivity extends BaseActivity {
      * A balance equal to the price counts as enough, e.g. 100 coins against a price of 100 returns
      * true.
      */
-    private boolean checkEnoughCoin(long afterPrice) {
+    private boolean checkEnoughCoin(long price) {
         long currentCoin = vm.userCoin.coin;
-        return currentCoin >= afterPrice;
+        return currentCoin >= price;
     }
 
     private void openBuyActivity() {
