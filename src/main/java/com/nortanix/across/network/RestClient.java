@@ -11,6 +11,7 @@ import com.squareup.moshi.ToJson;
 import java.util.Date;
 
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.moshi.MoshiConverterFactory;
@@ -59,9 +60,9 @@ public class RestClient {
     }
 
     private RestClient(AcrossApplication app) {
-        final var moshiBuilder = new Moshi.Builder();
-        final var clientBuilder = new OkHttpClient.Builder();
-        final var retroBuilder = new Retrofit.Builder();
+        final Moshi.Builder moshiBuilder = new Moshi.Builder();
+        final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        final Retrofit.Builder retroBuilder = new Retrofit.Builder();
 
         retroBuilder.baseUrl(getApiBaseUrl());
         // nullSafe lets null dates pass as JSON null instead of making the adapter throw.
@@ -70,10 +71,10 @@ public class RestClient {
         moshiBuilder.add(new Base64Adapter());
 
         clientBuilder.addInterceptor(chain -> {
-            final var request = chain.request().newBuilder();
+            final Request.Builder request = chain.request().newBuilder();
             // Read on each request, so a login or logout takes effect without rebuilding the
             // client. With no token, no header is sent.
-            final var jwt = app.getJwt();
+            final String jwt = app.getJwt();
 
             if (jwt != null) {
                 request.addHeader("Authorization", "Bearer " + jwt);
@@ -82,7 +83,7 @@ public class RestClient {
             return chain.proceed(request.build());
         });
 
-        final var retrofit = retroBuilder
+        final Retrofit retrofit = retroBuilder
                 .addConverterFactory(MoshiConverterFactory.create(moshiBuilder.build()))
                 .client(clientBuilder.build())
                 .build();
