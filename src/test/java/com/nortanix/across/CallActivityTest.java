@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * J9: a match made on the stand-in server becomes a call between CallActivity (through CallService) and a
+ * A match made on the stand-in server becomes a call between CallActivity (through CallService) and a
  * second welvarex client the test runs as the other user.
  */
 @RunWith(RobolectricTestRunner.class)
