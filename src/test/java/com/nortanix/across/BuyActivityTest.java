@@ -78,7 +78,7 @@ public class BuyActivityTest {
 
     private boolean coinUpdated() {
         buy.onBackPressed();
-        return shadowOf(buy).getResultIntent().getBooleanExtra("coin_updated", false);
+        return shadowOf(buy).getResultIntent().getBooleanExtra(Constants.EXTRA_COIN_UPDATED, false);
     }
 
     @Test
@@ -113,7 +113,7 @@ public class BuyActivityTest {
         // A purchase the server has credited but the store still holds: sent again when the screen opens.
         List<Purchase> bought = new ArrayList<>();
         store((code, purchases) -> bought.addAll(purchases)).launchBillingFlow(main,
-                BillingFlowParams.newBuilder().setSku("coin.300").setType(BillingClient.SkuType.INAPP).build());
+                BillingFlowParams.newBuilder().setSku(Constants.SKU_COIN_300).setType(BillingClient.SkuType.INAPP).build());
         TestHost.waitFor("bought", () -> !bought.isEmpty());
         PurchaseRequest req = new PurchaseRequest();
         req.receipt = bought.get(0).getOriginalJson();

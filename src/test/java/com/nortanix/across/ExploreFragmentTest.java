@@ -154,8 +154,8 @@ public class ExploreFragmentTest {
                 r.where(UserFilter.class).equalTo("user_id", me).findFirst().no_both = true;
             });
         }
-        shadowOf(main).receiveResult(buy.intent, Activity.RESULT_OK, new Intent().putExtra("coin_updated", true));
-        shadowOf(main).receiveResult(filter.intent, Activity.RESULT_OK, new Intent().putExtra("filter_updated", true));
+        shadowOf(main).receiveResult(buy.intent, Activity.RESULT_OK, new Intent().putExtra(Constants.EXTRA_COIN_UPDATED, true));
+        shadowOf(main).receiveResult(filter.intent, Activity.RESULT_OK, new Intent().putExtra(Constants.EXTRA_FILTER_UPDATED, true));
         TestHost.waitFor("reloaded", () -> "30".contentEquals(binding.buttonExploreCoin.getText()));
         assertEquals(server.coinSpecifyGender + server.coinExcludeBoth, binding.getVm().getPricePerMatch());
 

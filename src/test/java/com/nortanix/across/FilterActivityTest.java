@@ -64,7 +64,7 @@ public class FilterActivityTest {
         explore.buttonExploreGender.performClick();
         opened = shadowOf(main).getNextStartedActivityForResult();
         filter = Robolectric.buildActivity(FilterActivity.class,
-                new Intent(opened.intent).putExtra("is_promotion_active", promotion)).setup().get();
+                new Intent(opened.intent).putExtra(Constants.EXTRA_IS_PROMOTION_ACTIVE, promotion)).setup().get();
         binding = Session.binding(filter);
         form = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) binding.getRoot()).getChildAt(1)).getChildAt(0)).getChildAt(0);
         female = (CompoundButton) form.getChildAt(2);
@@ -100,7 +100,7 @@ public class FilterActivityTest {
         TestHost.waitFor("saved", filter::isFinishing);
         Intent result = shadowOf(filter).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
-        assertTrue(result.getBooleanExtra("filter_updated", false));
+        assertTrue(result.getBooleanExtra(Constants.EXTRA_FILTER_UPDATED, false));
         UserFilter stored = RestClient.getApi().getUserFilter().execute().body().result.user_filter;
         assertTrue(stored.female && !stored.male && stored.no_both);
         assertEquals(server.distanceMin + 20, stored.distance);
@@ -117,7 +117,7 @@ public class FilterActivityTest {
         female.performClick();
         filter.onBackPressed();
         assertTrue(filter.isFinishing());
-        assertFalse(shadowOf(filter).getResultIntent().getBooleanExtra("filter_updated", true));
+        assertFalse(shadowOf(filter).getResultIntent().getBooleanExtra(Constants.EXTRA_FILTER_UPDATED, true));
     }
 
     @Test

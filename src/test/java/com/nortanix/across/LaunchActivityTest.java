@@ -71,7 +71,7 @@ public class LaunchActivityTest {
         launch();
         Activity main = TestHost.next("main");
         assertTrue(main instanceof MainActivity);
-        assertFalse(main.getIntent().getBooleanExtra("from_welcome", true));
+        assertFalse(main.getIntent().getBooleanExtra(Constants.EXTRA_FROM_WELCOME, true));
         // Billing answers unpaid: the check reports it and still opens the main screen.
         assertEquals(toast(R.string.error_billing), ShadowToast.getTextOfLatestToast());
         try (Realm realm = Realm.getDefaultInstance()) {

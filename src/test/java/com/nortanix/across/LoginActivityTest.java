@@ -37,7 +37,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.button_login_facebook).performClick();
         Activity launch = TestHost.next("launch");
         assertTrue(launch instanceof LaunchActivity);
-        assertTrue(launch.getIntent().getBooleanExtra("skip_jwt_refresh", false));
+        assertTrue(launch.getIntent().getBooleanExtra(Constants.EXTRA_SKIP_JWT_REFRESH, false));
         assertNotNull(Session.app().getJwt());
         try (Realm realm = Realm.getDefaultInstance()) {
             assertNotNull(realm.where(User.class).equalTo("id", Session.app().getSessionUserId()).findFirst());

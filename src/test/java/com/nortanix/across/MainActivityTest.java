@@ -97,7 +97,7 @@ public class MainActivityTest {
         MainActivity main = start(false);
         ShadowActivity shadow = shadowOf(main);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-        assertEquals(0, request.requestCode);
+        assertEquals(Constants.REQUEST_CODE_PERMISSION, request.requestCode);
         assertEquals(2, request.requestedPermissions.length);
 
         // Denied once, with a rationale to show: asked again.
@@ -122,7 +122,7 @@ public class MainActivityTest {
         Intent result = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, PERMISSIONS)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
                         new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        shadow.internalCallDispatchActivityResult("@android:requestPermissions:", 0, Activity.RESULT_OK, result);
+        shadow.internalCallDispatchActivityResult("@android:requestPermissions:", Constants.REQUEST_CODE_PERMISSION, Activity.RESULT_OK, result);
     }
 
     @Test

@@ -66,9 +66,9 @@ public class MatchServiceTest {
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                stops.add((Boolean) intent.getExtras().get("not_enough_coin"));
+                stops.add((Boolean) intent.getExtras().get(Constants.EXTRA_NOT_ENOUGH_COIN));
             }
-        }, new IntentFilter("matching_stopped"));
+        }, new IntentFilter(Constants.ACTION_MATCHING_STOPPED));
     }
 
     @After
@@ -156,7 +156,7 @@ public class MatchServiceTest {
 
         Intent call = TestHost.nextStarted("call screen");
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
-        assertEquals(matchId, call.getStringExtra("match_id"));
+        assertEquals(matchId, call.getStringExtra(Constants.EXTRA_MATCH_ID));
         stopWhenDone(match);
         assertStops(false);
         assertFalse(MatchService.isRunning);

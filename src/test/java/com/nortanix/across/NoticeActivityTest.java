@@ -98,7 +98,7 @@ public class NoticeActivityTest {
         app.setNoticeLastId(1);
         MainActivityTest.start(true);
         assertEquals("3.png 2.png", pages());
-        assertFalse(notice.getIntent().getBooleanExtra("notice_force_all", true));
+        assertFalse(notice.getIntent().getBooleanExtra(Constants.EXTRA_NOTICE_FORCE_ALL, true));
         doNotOpenAgain().performClick();
         notice.onBackPressed();
         assertTrue(notice.isFinishing());

@@ -97,7 +97,7 @@ final class Session {
             @Override
             public void onMessage(WebSocket webSocket, String text) {
                 got.add(text);
-                if (!text.isEmpty()) webSocket.close(1000, null);
+                if (!text.isEmpty()) webSocket.close(Constants.WS_CODE_NORMAL_CLOSURE, null);
             }
         });
     }

@@ -63,7 +63,7 @@ public class WelcomeActivityTest {
         answer(2);
         Activity launch = TestHost.next("launch");
         assertTrue(launch instanceof LaunchActivity);
-        assertTrue(launch.getIntent().getBooleanExtra("from_welcome", false));
+        assertTrue(launch.getIntent().getBooleanExtra(Constants.EXTRA_FROM_WELCOME, false));
         Activity main = TestHost.next("main");
         assertTrue(main instanceof MainActivity);
         MaterialDialog shown = null;
