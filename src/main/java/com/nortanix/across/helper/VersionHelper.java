@@ -41,8 +41,8 @@ public class VersionHelper {
 
         int lhsVer;
         int rhsVer;
-        // correct value is based on difference of version string.
-        int correctValue = 0;
+        // result is based on difference of version string.
+        int result = 0;
 
         // major.minor.patch...
         for (int i = 0; i < lhsVers.length; ++i) {
@@ -50,23 +50,23 @@ public class VersionHelper {
             if (i >= rhsVers.length) {
                 // lhs has more tokens and all shared tokens are equal, so lhs counts as higher.
                 // 1.2.0 against 1.2 gives 1.
-                correctValue = 1;
+                result = 1;
                 break;
             }
 
             rhsVer = Integer.parseInt(rhsVers[i]);
-            correctValue = lhsVer - rhsVer;
+            result = lhsVer - rhsVer;
 
-            if (correctValue != 0) break;
+            if (result != 0) break;
         }
         // need to compare length of version tokens
         // ex) 1.2.3 vs 1.2
-        if (correctValue == 0 && rhsVers.length > lhsVers.length) {
+        if (result == 0 && rhsVers.length > lhsVers.length) {
             // The mirror case: 1.2 against 1.2.0 gives -1.
-            correctValue = -1;
+            result = -1;
         }
 
-        return correctValue;
+        return result;
     }
 
     public static void openMarket(@NonNull final Context context) {
