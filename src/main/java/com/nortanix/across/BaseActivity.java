@@ -12,7 +12,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import io.realm.Realm;
 
 public abstract class BaseActivity extends AppCompatActivity {
-    protected FirebaseAnalytics fa;
+    protected FirebaseAnalytics firebaseAnalytics;
 
     /**
      * Opened before super.onCreate, so fragments restored there can use it, and closed in
@@ -24,7 +24,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         realm = Realm.getDefaultInstance();
         super.onCreate(savedInstanceState);
-        fa = FirebaseAnalytics.getInstance(this);
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this);
     }
 
     @Override

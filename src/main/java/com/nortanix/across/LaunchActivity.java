@@ -394,7 +394,7 @@ public class LaunchActivity extends BaseActivity {
                             }
                         }
 
-                        fa.setUserId(Long.toString(userId));
+                        firebaseAnalytics.setUserId(Long.toString(userId));
 
                         cls = MainActivity.class;
                     }

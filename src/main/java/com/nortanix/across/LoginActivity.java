@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity {
     private void resetSession() {
         AcrossApplication app = getMyApp();
         app.resetSession();
-        fa.setUserId(null);
+        firebaseAnalytics.setUserId(null);
     }
 
     private void setupFacebookLogin() {

@@ -208,7 +208,7 @@ public class SettingActivity extends BaseActivity {
         app.resetSession();
 
         // reset analytics
-        fa.setUserId(null);
+        firebaseAnalytics.setUserId(null);
 
         this.rebootApp();
     }
