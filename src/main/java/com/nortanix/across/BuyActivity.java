@@ -23,7 +23,6 @@ import com.nortanix.across.models.ApiResponse;
 import com.nortanix.across.models.CoinResult;
 import com.nortanix.across.models.PremiumConfig;
 import com.nortanix.across.models.PurchaseRequest;
-import com.nortanix.across.models.ResponseCode;
 import com.nortanix.across.models.UserCoin;
 import com.nortanix.across.models.UserPremium;
 import com.nortanix.across.network.RestApi;
@@ -140,7 +139,7 @@ public class BuyActivity extends BaseActivity implements PurchasesUpdatedListene
 
     private ViewModel vm;
     private List<String> skuList;
-    private BillingClient billingClient;
+    private BillingClient bill;
     private boolean coinUpdated;
 
 
@@ -150,7 +149,7 @@ public class BuyActivity extends BaseActivity implements PurchasesUpdatedListene
 
         // The order fixes each card's index and bonus. Position i shows "+i*10%", so "coin.2600"
         // at index 3 gets "+30%" and the title "2600".
-        skuList = Arrays.asList(Constants.SKU_COIN_300, Constants.SKU_COIN_660, Constants.SKU_COIN_1200, Constants.SKU_COIN_2600, Constants.SKU_COIN_5600, Constants.SKU_COIN_12000);
+        skuList = Arrays.asList("coin.300", "coin.660", "coin.1200", "coin.2600", "coin.5600", "coin.12000");
 
         ActivityBuyBinding b = DataBindingUtil.setContentView(this, R.layout.activity_buy);
         b.setVm(vm = new ViewModel());
@@ -170,14 +169,14 @@ public class BuyActivity extends BaseActivity implements PurchasesUpdatedListene
         loadUserCoin();
         loadUserPremium();
 
-        billingClient = BillingClient.newBuilder(this).setListener(this).build();
+        bill = BillingClient.newBuilder(this).setListener(this).build();
         startBillingClient();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        billingClient.endConnection();
+        bill.endConnection();
     }
 
     @Override
@@ -199,7 +198,7 @@ public class BuyActivity extends BaseActivity implements PurchasesUpdatedListene
                 .setSku(product.sku)
                 .setType(BillingClient.SkuType.INAPP)
                 .build();
-        billingClient.launchBillingFlow(this, params);
+        bill.launchBillingFlow(this, params);
     }
 
     private void onClickPremium() {
@@ -243,7 +242,7 @@ public class BuyActivity extends BaseActivity implements PurchasesUpdatedListene
                     ApiResponse<CoinResult> body = response.body();
                     if (body == null) {
                         showToast(R.string.error_billing);
-                    } else if (body.code == ResponseCode.DUPLICATED) {
+                    } else if (body.code == 4) {
                         consumePurchase(purchase);
                     } else if (!body.isSuccess()) {
                         showToast(R.string.error_billing);
@@ -265,7 +264,7 @@ public class BuyActivity extends BaseActivity implements PurchasesUpdatedListene
 
     private void startBillingClient() {
         vm.incLoadingCount();
-        billingClient.startConnection(new BillingClientStateListener() {
+        bill.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(int responseCode) {
                 vm.decLoadingCount();
@@ -291,7 +290,7 @@ public class BuyActivity extends BaseActivity implements PurchasesUpdatedListene
         SkuDetailsParams.Builder b = SkuDetailsParams.newBuilder();
         b.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
         SkuDetailsParams params = b.build();
-        billingClient.querySkuDetailsAsync(params, (responseCode, skuDetailsList) -> {
+        bill.querySkuDetailsAsync(params, (responseCode, skuDetailsList) -> {
             vm.decLoadingCount();
             // Every sku in skuList must come back. Fewer details show an error and leave products
             // unset.
@@ -325,13 +324,13 @@ public class BuyActivity extends BaseActivity implements PurchasesUpdatedListene
     }
 
     private void restorePurchases() {
-        Purchase.PurchasesResult result = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
+        Purchase.PurchasesResult result = bill.queryPurchases(BillingClient.SkuType.INAPP);
         onPurchasesUpdated(result.getResponseCode(), result.getPurchasesList());
     }
 
     private void consumePurchase(Purchase purchase) {
         vm.incLoadingCount();
-        billingClient.consumeAsync(purchase.getPurchaseToken(), (responseCode, outToken) -> {
+        bill.consumeAsync(purchase.getPurchaseToken(), (responseCode, outToken) -> {
             vm.decLoadingCount();
             if (responseCode != BillingClient.BillingResponse.OK) {
                 Log.e(TAG, String.format("onConsumeResponse: code=%d, token=%s", responseCode, outToken));

@@ -52,7 +52,7 @@ public class LaunchActivity extends BaseActivity {
 
     private PrepareSessionTask prepareSessionTask;
 
-    private BillingClient billingClient;
+    private BillingClient bill;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,9 +86,9 @@ public class LaunchActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (billingClient != null) {
+        if (bill != null) {
             // The billing client exists only if checkPurchases ran.
-            billingClient.endConnection();
+            bill.endConnection();
         }
     }
 
@@ -110,16 +110,16 @@ public class LaunchActivity extends BaseActivity {
 
     private void checkPurchases() {
         // A start that runs the check again ends the connection of the one before.
-        if (billingClient != null) {
-            billingClient.endConnection();
+        if (bill != null) {
+            bill.endConnection();
         }
         // This screen only queries existing purchases and never starts a purchase flow, so
         // purchase updates are ignored.
-        billingClient = BillingClient.newBuilder(LaunchActivity.this)
+        bill = BillingClient.newBuilder(LaunchActivity.this)
                 .setListener((responseCode, purchases) -> {
                 }).build();
 
-        billingClient.startConnection(new BillingClientStateListener() {
+        bill.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(int responseCode) {
                 // Billing errors do not block the user. The main screen still opens, just without
@@ -132,7 +132,7 @@ public class LaunchActivity extends BaseActivity {
                     return;
                 }
 
-                Purchase.PurchasesResult res = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
+                Purchase.PurchasesResult res = bill.queryPurchases(BillingClient.SkuType.SUBS);
                 int queryCode = res.getResponseCode();
 
                 if (queryCode != BillingClient.BillingResponse.OK) {
@@ -203,9 +203,9 @@ public class LaunchActivity extends BaseActivity {
     private void fetchPremiumPrice() {
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
         // Queries exactly one subscription SKU, so only the first returned detail is used.
-        params.setSkusList(Arrays.asList(Constants.SKU_PREMIUM)).setType(BillingClient.SkuType.SUBS);
+        params.setSkusList(Arrays.asList("premium.monthly_171108")).setType(BillingClient.SkuType.SUBS);
 
-        billingClient.querySkuDetailsAsync(params.build(), (responseCode, skuDetailsList) -> {
+        bill.querySkuDetailsAsync(params.build(), (responseCode, skuDetailsList) -> {
             // A failed query may hand over no list at all.
             if (responseCode != BillingClient.BillingResponse.OK || skuDetailsList == null || skuDetailsList.size() < 1) {
                 Log.e(TAG, String.format("loadSubscriptions: code=%d, length=%d", responseCode, skuDetailsList == null ? 0 : skuDetailsList.size()));

@@ -49,8 +49,7 @@ public class MatchService extends BaseService {
     private static final String TAG = "MatchService";
 
     /**
-     * Cleared in onDestroy. Every async callback in this file and in the helper classes checks
-     * this flag first, so results that arrive after the service stopped are dropped. The push
+     * Cleared in onDestroy. Every async callback in this file checks this flag first, so results that arrive after the service stopped are dropped. The push
      * service also reads it to decide whether the app counts as running.
      */
     public static boolean isRunning = false;
@@ -132,10 +131,6 @@ public class MatchService extends BaseService {
         super.onDestroy();
     }
 
-    /**
-     * Not private, so the location and init helper classes in this package can stop the service
-     * with a message.
-     */
     final void showErrorAndStop(int msgId) {
         showToast(msgId);
         stopSelf();

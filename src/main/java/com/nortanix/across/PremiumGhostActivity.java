@@ -32,14 +32,14 @@ import retrofit2.Response;
 public class PremiumGhostActivity extends BaseActivity implements PurchasesUpdatedListener {
 
     private static final String TAG = "PremiumGhostActivity";
-    private BillingClient billingClient;
+    private BillingClient bill;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_premium_ghost);
 
-        billingClient = BillingClient.newBuilder(this).setListener(this).build();
+        bill = BillingClient.newBuilder(this).setListener(this).build();
         startBillingClient();
     }
 
@@ -47,7 +47,7 @@ public class PremiumGhostActivity extends BaseActivity implements PurchasesUpdat
     protected void onDestroy() {
         super.onDestroy();
         // Releases the billing service connection opened in onCreate.
-        billingClient.endConnection();
+        bill.endConnection();
     }
 
     /**
@@ -59,7 +59,7 @@ public class PremiumGhostActivity extends BaseActivity implements PurchasesUpdat
     }
 
     private void startBillingClient() {
-        billingClient.startConnection(new BillingClientStateListener() {
+        bill.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(int resultCode) {
                 if (resultCode == BillingClient.BillingResponse.OK) {
@@ -85,10 +85,10 @@ public class PremiumGhostActivity extends BaseActivity implements PurchasesUpdat
 
     private void startBillingFlow() {
         BillingFlowParams flow = BillingFlowParams.newBuilder()
-                .setSku(Constants.SKU_PREMIUM)
+                .setSku("premium.monthly_171108")
                 .setType(BillingClient.SkuType.SUBS)
                 .build();
-        billingClient.launchBillingFlow(this, flow);
+        bill.launchBillingFlow(this, flow);
     }
 
     @Override
