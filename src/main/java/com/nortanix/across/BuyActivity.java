@@ -386,7 +386,7 @@ public class BuyActivity extends BaseActivity implements PurchasesUpdatedListene
      */
     private void onClickCancel(View view) {
         Intent data = new Intent();
-        data.putExtra("coin_updated", coinUpdated);
+        data.putExtra(Constants.EXTRA_COIN_UPDATED, coinUpdated);
         setResult(RESULT_OK, data);
         finish();
     }

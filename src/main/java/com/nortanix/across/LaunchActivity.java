@@ -60,8 +60,8 @@ public class LaunchActivity extends BaseActivity {
         setContentView(R.layout.activity_launch);
 
         Intent intent = getIntent();
-        fromWelcome = intent.getBooleanExtra("from_welcome", false);
-        skipJwtRefresh = intent.getBooleanExtra("skip_jwt_refresh", false);
+        fromWelcome = intent.getBooleanExtra(Constants.EXTRA_FROM_WELCOME, false);
+        skipJwtRefresh = intent.getBooleanExtra(Constants.EXTRA_SKIP_JWT_REFRESH, false);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class LaunchActivity extends BaseActivity {
     private void goToMain() {
         Bundle bundle = new Bundle();
         // Passes the welcome flag on so the main screen knows how it was reached.
-        bundle.putBoolean("from_welcome", fromWelcome);
+        bundle.putBoolean(Constants.EXTRA_FROM_WELCOME, fromWelcome);
         goToActivity(MainActivity.class, bundle);
     }
 
@@ -250,7 +250,7 @@ public class LaunchActivity extends BaseActivity {
             try (Realm realm = Realm.getDefaultInstance()) {
                 AcrossApplication app = getMyApp();
                 String jwt = app.getJwt();
-                long userId = app.getUserId_2();
+                long userId = app.getSessionUserId();
 
                 // A user id of 0 counts as not logged in, the same as a missing JWT.
                 if (jwt == null || userId == 0) { // Check if user is logged in, stop session if not
@@ -394,7 +394,7 @@ public class LaunchActivity extends BaseActivity {
                             }
                         }
 
-                        fa.setUserId(Long.toString(userId));
+                        firebaseAnalytics.setUserId(Long.toString(userId));
 
                         cls = MainActivity.class;
                     }

@@ -23,6 +23,7 @@ import com.nortanix.across.models.ApiResponse;
 import com.nortanix.across.models.MatchConfig;
 import com.nortanix.across.models.MatchInitResult;
 import com.nortanix.across.models.MatchRequest;
+import com.nortanix.across.models.ResponseCode;
 import com.nortanix.across.models.UserFilter;
 import com.nortanix.across.models.UserPremium;
 import com.nortanix.across.network.RestApi;
@@ -45,13 +46,12 @@ import retrofit2.Response;
  */
 
 public class MatchService extends BaseService {
-    /**
-     * Cleared in onDestroy. Every async callback in this file and in the helper classes checks
-     * this flag first, so results that arrive after the service stopped are dropped. The push
-     * service also reads it to decide whether the app counts as running.
-     */
     private static final String TAG = "MatchService";
 
+    /**
+     * Cleared in onDestroy. Every async callback in this file checks this flag first, so results that arrive after the service stopped are dropped. The push
+     * service also reads it to decide whether the app counts as running.
+     */
     public static boolean isRunning = false;
 
     private UserFilter userFilter;
@@ -90,7 +90,7 @@ public class MatchService extends BaseService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The notification's stop action starts this service again with action "stop_matching".
         // That path only stops and loads nothing.
-        boolean fromStopButton = "stop_matching".equals(intent.getAction());
+        boolean fromStopButton = Constants.ACTION_STOP_MATCHING.equals(intent.getAction());
         if (fromStopButton) {
             stopSelf();
         } else if (locationFoundReceiver == null) { // A start while searching starts no second search.
@@ -110,8 +110,8 @@ public class MatchService extends BaseService {
         // Sent on every stop, including error stops, so the UI always learns that matching ended
         // and whether coins ran out.
         LocalBroadcastManager bm = LocalBroadcastManager.getInstance(this);
-        Intent intent = new Intent("matching_stopped");
-        intent.putExtra("not_enough_coin", notEnoughCoin);
+        Intent intent = new Intent(Constants.ACTION_MATCHING_STOPPED);
+        intent.putExtra(Constants.EXTRA_NOT_ENOUGH_COIN, notEnoughCoin);
         bm.sendBroadcast(intent);
 
         if (locationFoundReceiver != null) {
@@ -125,16 +125,12 @@ public class MatchService extends BaseService {
 
         if (ws != null) {
             // 1000 is the WebSocket normal-closure code.
-            ws.close(1000, "");
+            ws.close(Constants.WS_CODE_NORMAL_CLOSURE, "");
         }
 
         super.onDestroy();
     }
 
-    /**
-     * Not private, so the location and init helper classes in this package can stop the service
-     * with a message.
-     */
     final void showErrorAndStop(int msgId) {
         showToast(msgId);
         stopSelf();
@@ -146,11 +142,11 @@ public class MatchService extends BaseService {
      */
     private void getLocation() {
         LocalBroadcastManager bm = LocalBroadcastManager.getInstance(this);
-        IntentFilter intentFilter = new IntentFilter("location_found");
+        IntentFilter intentFilter = new IntentFilter(Constants.ACTION_LOCATION_FOUND);
         locationFoundReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Location location = intent.getParcelableExtra("location");
+                Location location = intent.getParcelableExtra(Constants.EXTRA_LOCATION);
                 if (location == null) {
                     Log.e(TAG, "location not found");
                     stopSelf();
@@ -169,8 +165,7 @@ public class MatchService extends BaseService {
         MatchRequest req = new MatchRequest();
         req.lat = location.getLatitude();
         req.lng = location.getLongitude();
-        Call<ApiResponse<MatchInitResult>> call = api.initMatch(req);
-        call.enqueue(new Callback<ApiResponse<MatchInitResult>>() {
+        api.initMatch(req).enqueue(new Callback<ApiResponse<MatchInitResult>>() {
             @Override
             public void onResponse(@NonNull Call<ApiResponse<MatchInitResult>> call,
                                    @NonNull Response<ApiResponse<MatchInitResult>> response) {
@@ -188,7 +183,7 @@ public class MatchService extends BaseService {
                 } else {
                     // Only code 5 marks the failure as not enough coin. Every other failure, and a
                     // null body, leaves the flag false.
-                    notEnoughCoin = body != null && body.code == 5;
+                    notEnoughCoin = body != null && body.code == ResponseCode.NOT_ENOUGH_COIN;
                     showErrorAndStop(R.string.error_match);
                 }
             }
@@ -223,14 +218,14 @@ public class MatchService extends BaseService {
 
     private Notification makeNotification(CharSequence contentText) {
         Intent intentMain = new Intent(this, MainActivity.class);
-        intentMain.putExtra("goto_explore", true);
+        intentMain.putExtra(Constants.EXTRA_GOTO_EXPLORE, true);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its extras
         // each time the notification is rebuilt.
         PendingIntent pendingIntentMain = PendingIntent.getActivity(this, 0, intentMain,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent intentMatch = new Intent(this, MatchService.class);
-        intentMatch.setAction("stop_matching");
+        intentMatch.setAction(Constants.ACTION_STOP_MATCHING);
         PendingIntent pendingIntentMatch = PendingIntent.getService(this, 0, intentMatch,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -255,7 +250,7 @@ public class MatchService extends BaseService {
         Notification notification = makeNotification(null);
         // Id 1 is shared with updateNotification, so notify() replaces this foreground
         // notification in place.
-        startForeground(1, notification);
+        startForeground(Constants.NOTIFICATION_ID_MATCH, notification);
     }
 
     private void startFinding(String peerId) {
@@ -305,14 +300,14 @@ public class MatchService extends BaseService {
             return;
         }
 
-        manager.notify(1, notification);
+        manager.notify(Constants.NOTIFICATION_ID_MATCH, notification);
     }
 
     private void startCallActivity(String matchId) {
         Intent intent = new Intent(this, CallActivity.class);
         // Starting an activity from a service context requires a new task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("match_id", matchId);
+        intent.putExtra(Constants.EXTRA_MATCH_ID, matchId);
         startActivity(intent);
     }
 

@@ -63,10 +63,10 @@ public class PremiumActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 is the one openBuyActivity uses.
-        if (requestCode == 1) {
+        if (requestCode == Constants.REQUEST_CODE_BUY) {
             if (resultCode == RESULT_OK) { // Activity.RESULT_OK
                 // reload coin when it has been updated
-                boolean coinUpdated = data.getBooleanExtra("coin_updated", false);
+                boolean coinUpdated = data.getBooleanExtra(Constants.EXTRA_COIN_UPDATED, false);
                 if (coinUpdated)
                     loadUserCoin();
             }
@@ -108,16 +108,16 @@ public class PremiumActivity extends BaseActivity {
      * A balance equal to the price counts as enough, e.g. 100 coins against a price of 100 returns
      * true.
      */
-    private boolean checkEnoughCoin(long afterPrice) {
+    private boolean checkEnoughCoin(long price) {
         long currentCoin = vm.userCoin.coin;
-        return currentCoin >= afterPrice;
+        return currentCoin >= price;
     }
 
     private void openBuyActivity() {
         Intent intent = new Intent(this, BuyActivity.class);
         // The result comes back to onActivityResult, which reloads coins when BuyActivity reports
         // coin_updated.
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, Constants.REQUEST_CODE_BUY);
     }
 
     /**
@@ -137,13 +137,13 @@ public class PremiumActivity extends BaseActivity {
                     return;
                 }
 
-                ApiResponse<PremiumResult> rs = response.body();
-                if (rs == null || !rs.isSuccess()) {
+                ApiResponse<PremiumResult> body = response.body();
+                if (body == null || !body.isSuccess()) {
                     showToast(R.string.error_premium);
                     return;
                 }
 
-                UserPremium userPremium = rs.result.user_premium;
+                UserPremium userPremium = body.result.user_premium;
                 updateUserPremium(userPremium);
             }
 

@@ -99,7 +99,7 @@ public class ProfileFragment extends BaseFragment {
         CropImage.activity()
                 .setCropShape(CropImageView.CropShape.OVAL)
                 .setAspectRatio(1, 1)
-                .setRequestedSize(480, 480)
+                .setRequestedSize(Constants.SIZE_FOR_PICTURE_PX, Constants.SIZE_FOR_PICTURE_PX)
                 .setGuidelines(CropImageView.Guidelines.ON)
                 .start(this.getContext(), this);
     }
@@ -115,7 +115,7 @@ public class ProfileFragment extends BaseFragment {
 
     private void onClickNotice() {
         Intent intent = new Intent(this.getActivity(), NoticeActivity.class);
-        intent.putExtra("notice_force_all", true);
+        intent.putExtra(Constants.EXTRA_NOTICE_FORCE_ALL, true);
         this.startActivity(intent);
     }
 
@@ -158,8 +158,7 @@ public class ProfileFragment extends BaseFragment {
         }
 
         RestApi api = RestClient.getApi();
-        Call<ApiResponse<UserFaceResult>> call = api.postMyFace(req);
-        call.enqueue(new retrofit2.Callback<ApiResponse<UserFaceResult>>() {
+        api.postMyFace(req).enqueue(new retrofit2.Callback<ApiResponse<UserFaceResult>>() {
             @Override
             public void onResponse(@NonNull Call<ApiResponse<UserFaceResult>> call, @NonNull Response<ApiResponse<UserFaceResult>> response) {
                 if (!response.isSuccessful()) {

@@ -58,7 +58,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 0 is the request code passed to requestPermissions in onClickContinue.
-        if (requestCode == 0) {
+        if (requestCode == Constants.REQUEST_CODE_PERMISSION) {
             // A result with fewer entries than were requested, such as an interrupted request with
             // empty arrays, does not proceed.
             if (permissions.length < requiredPermissions.length) {
@@ -101,7 +101,7 @@ public class WelcomeActivity extends BaseActivity {
             if (!hasPermission) break;
         }
         if (!hasPermission) {
-            ActivityCompat.requestPermissions(this, requiredPermissions, 0);
+            ActivityCompat.requestPermissions(this, requiredPermissions, Constants.REQUEST_CODE_PERMISSION);
         } else {
             this.requestWelcome();
         }
@@ -150,7 +150,7 @@ public class WelcomeActivity extends BaseActivity {
                 () -> {
                     Bundle bundle = new Bundle();
                     // LaunchActivity receives from_welcome = true in the bundle.
-                    bundle.putBoolean("from_welcome", true);
+                    bundle.putBoolean(Constants.EXTRA_FROM_WELCOME, true);
                     goToActivity(LaunchActivity.class, bundle);
                 });
     }
@@ -168,7 +168,7 @@ public class WelcomeActivity extends BaseActivity {
         public void setIsWelcoming(boolean isWelcoming) {
             this.isWelcoming = isWelcoming;
             // property id of isWelcoming
-            this.notifyPropertyChanged(15);
+            this.notifyPropertyChanged(BR.isWelcoming);
         }
 
         @Bindable
@@ -179,10 +179,10 @@ public class WelcomeActivity extends BaseActivity {
         public void setUserName(String userName) {
             this.userName = userName;
             // property id of userName
-            this.notifyPropertyChanged(37);
-            // setUserName and setUserFaceUri both also raise id 3, so a binding on that id
+            this.notifyPropertyChanged(BR.userName);
+            // setUserName and setUserFaceUri both also raise BR.canNext, so a binding on that id
             // refreshes when either value changes.
-            this.notifyPropertyChanged(3);
+            this.notifyPropertyChanged(BR.canNext);
         }
 
         @Bindable
@@ -200,8 +200,8 @@ public class WelcomeActivity extends BaseActivity {
                         .into(binding.imageWelcomeFace);
             }
             // property id of userFaceUri
-            this.notifyPropertyChanged(33);
-            this.notifyPropertyChanged(3);
+            this.notifyPropertyChanged(BR.userFaceUri);
+            this.notifyPropertyChanged(BR.canNext);
         }
     }
 }

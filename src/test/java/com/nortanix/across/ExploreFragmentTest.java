@@ -148,14 +148,14 @@ public class ExploreFragmentTest {
 
         // What BuyActivity and FilterActivity stored before returning.
         try (Realm realm = Realm.getDefaultInstance()) {
-            long me = main.getMyApp().getUserId_2();
+            long me = main.getMyApp().getSessionUserId();
             realm.executeTransaction(r -> {
                 r.where(UserCoin.class).equalTo("user_id", me).findFirst().coin = 30;
                 r.where(UserFilter.class).equalTo("user_id", me).findFirst().no_both = true;
             });
         }
-        shadowOf(main).receiveResult(buy.intent, Activity.RESULT_OK, new Intent().putExtra("coin_updated", true));
-        shadowOf(main).receiveResult(filter.intent, Activity.RESULT_OK, new Intent().putExtra("filter_updated", true));
+        shadowOf(main).receiveResult(buy.intent, Activity.RESULT_OK, new Intent().putExtra(Constants.EXTRA_COIN_UPDATED, true));
+        shadowOf(main).receiveResult(filter.intent, Activity.RESULT_OK, new Intent().putExtra(Constants.EXTRA_FILTER_UPDATED, true));
         TestHost.waitFor("reloaded", () -> "30".contentEquals(binding.buttonExploreCoin.getText()));
         assertEquals(server.coinSpecifyGender + server.coinExcludeBoth, binding.getVm().getPricePerMatch());
 

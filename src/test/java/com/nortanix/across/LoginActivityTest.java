@@ -37,10 +37,10 @@ public class LoginActivityTest {
         login.findViewById(R.id.button_login_facebook).performClick();
         Activity launch = TestHost.next("launch");
         assertTrue(launch instanceof LaunchActivity);
-        assertTrue(launch.getIntent().getBooleanExtra("skip_jwt_refresh", false));
+        assertTrue(launch.getIntent().getBooleanExtra(Constants.EXTRA_SKIP_JWT_REFRESH, false));
         assertNotNull(Session.app().getJwt());
         try (Realm realm = Realm.getDefaultInstance()) {
-            assertNotNull(realm.where(User.class).equalTo("id", Session.app().getUserId_2()).findFirst());
+            assertNotNull(realm.where(User.class).equalTo("id", Session.app().getSessionUserId()).findFirst());
         }
         // A new account: LaunchActivity goes on with the stored user to the profile wizard.
         assertTrue(TestHost.next("register") instanceof RegisterActivity);

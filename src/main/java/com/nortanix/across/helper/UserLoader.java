@@ -51,13 +51,12 @@ public class UserLoader {
      * given Realm, and it is valid only while that Realm stays open on its thread.
      */
     private static User getUser(@NonNull final AcrossApplication app, @NonNull final Realm realm) {
-        long userId = app.getUserId_2();
+        long userId = app.getSessionUserId();
         // Query by the id the application holds for the current user. findFirst returns null when
         // nothing matches.
-        User res = realm.where(User.class)
+        return realm.where(User.class)
             .equalTo(FIELD_ID, userId)
             .findFirst();
-        return res;
     }
 
     public static UserCoin getUserCoin(@NonNull final BaseFragment fragment) {
@@ -81,11 +80,10 @@ public class UserLoader {
      * null.
      */
     private static UserCoin getUserCoin(@NonNull final AcrossApplication app, @NonNull final Realm realm) {
-        long userId = app.getUserId_2();
-        UserCoin res = realm.where(UserCoin.class)
+        long userId = app.getSessionUserId();
+        return realm.where(UserCoin.class)
             .equalTo(FIELD_USER_ID, userId)
             .findFirst();
-        return res;
     }
 
     public static UserFilter getUserFilter(@NonNull final BaseFragment fragment) {
@@ -104,11 +102,10 @@ public class UserLoader {
     }
 
     private static UserFilter getUserFilter(@NonNull final AcrossApplication app, @NonNull final Realm realm) {
-        long userId = app.getUserId_2();
-        UserFilter res = realm.where(UserFilter.class)
+        long userId = app.getSessionUserId();
+        return realm.where(UserFilter.class)
             .equalTo(FIELD_USER_ID, userId)
             .findFirst();
-        return res;
     }
 
     public static UserPremium getUserPremium(@NonNull final BaseFragment fragment) {
@@ -127,11 +124,10 @@ public class UserLoader {
     }
 
     private static UserPremium getUserPremium(@NonNull final AcrossApplication app, @NonNull final Realm realm) {
-        long userId = app.getUserId_2();
-        UserPremium res = realm.where(UserPremium.class)
+        long userId = app.getSessionUserId();
+        return realm.where(UserPremium.class)
             .equalTo(FIELD_USER_ID, userId)
             .findFirst();
-        return res;
     }
 
     public static PushSetting getPushSetting(@NonNull final BaseFragment fragment) {
@@ -150,10 +146,9 @@ public class UserLoader {
     }
 
     private static PushSetting getPushSetting(@NonNull final AcrossApplication app, @NonNull final Realm realm) {
-        long userId = app.getUserId_2();
-        PushSetting res = realm.where(PushSetting.class)
+        long userId = app.getSessionUserId();
+        return realm.where(PushSetting.class)
             .equalTo(FIELD_USER_ID, userId)
             .findFirst();
-        return res;
     }
 }
