@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nortanix.across.BR;
 import com.nortanix.across.BuyActivity;
 import com.nortanix.across.R;
 
@@ -177,7 +178,7 @@ public class ActivityBuyBinding extends ViewDataBinding {
         boolean variableSet = true;
         // 40 is the variable id for vm. Any other id returns false, so the caller can tell that
         // this binding has no such variable.
-        if (40 == variableId) {
+        if (BR.vm == variableId) {
             setVm((BuyActivity.ViewModel) variable);
         }
         else {
@@ -196,7 +197,7 @@ public class ActivityBuyBinding extends ViewDataBinding {
             mDirtyFlags |= 0x1L;
         }
         // The same id 40 tells observers of this binding that vm was replaced.
-        notifyPropertyChanged(40);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
     @Nullable
@@ -242,41 +243,41 @@ public class ActivityBuyBinding extends ViewDataBinding {
     private boolean onChangeVm(BuyActivity.ViewModel Vm, int fieldId) {
         // Field id 0 means every property may have changed, so it sets only flag 0, which every
         // mask includes.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 32) {
+        else if (fieldId == BR.userCoin) {
             // userCoin
             synchronized(this) {
                     mDirtyFlags |= 0x2000L;
             }
             return true;
         }
-        else if (fieldId == 26) {
+        else if (fieldId == BR.products) {
             // products
             synchronized(this) {
                     mDirtyFlags |= 0x4000L;
             }
             return true;
         }
-        else if (fieldId == 22) {
+        else if (fieldId == BR.premiumConfig) {
             // premiumConfig
             synchronized(this) {
                     mDirtyFlags |= 0x8000L;
             }
             return true;
         }
-        else if (fieldId == 38) {
+        else if (fieldId == BR.userPremium) {
             // userPremium
             synchronized(this) {
                     mDirtyFlags |= 0x10000L;
             }
             return true;
         }
-        else if (fieldId == 16) {
+        else if (fieldId == BR.loadingCount) {
             // loadingCount
             synchronized(this) {
                     mDirtyFlags |= 0x20000L;
@@ -290,7 +291,7 @@ public class ActivityBuyBinding extends ViewDataBinding {
      * does not cause a rebind.
      */
     private boolean onChangeVmProducts5(BuyActivity.Product VmProducts5, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -299,7 +300,7 @@ public class ActivityBuyBinding extends ViewDataBinding {
         return false;
     }
     private boolean onChangeVmProducts0(BuyActivity.Product VmProducts0, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -308,7 +309,7 @@ public class ActivityBuyBinding extends ViewDataBinding {
         return false;
     }
     private boolean onChangeIncludeBuyCard4(LayoutBuyCardBinding IncludeBuyCard4, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -317,7 +318,7 @@ public class ActivityBuyBinding extends ViewDataBinding {
         return false;
     }
     private boolean onChangeIncludeBuyCard5(LayoutBuyCardBinding IncludeBuyCard5, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
@@ -326,7 +327,7 @@ public class ActivityBuyBinding extends ViewDataBinding {
         return false;
     }
     private boolean onChangeVmProducts2(BuyActivity.Product VmProducts2, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
@@ -335,7 +336,7 @@ public class ActivityBuyBinding extends ViewDataBinding {
         return false;
     }
     private boolean onChangeIncludeBuyCard2(LayoutBuyCardBinding IncludeBuyCard2, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
@@ -344,7 +345,7 @@ public class ActivityBuyBinding extends ViewDataBinding {
         return false;
     }
     private boolean onChangeVmProducts1(BuyActivity.Product VmProducts1, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
@@ -353,7 +354,7 @@ public class ActivityBuyBinding extends ViewDataBinding {
         return false;
     }
     private boolean onChangeIncludeBuyCard1(LayoutBuyCardBinding IncludeBuyCard1, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
             }
@@ -362,7 +363,7 @@ public class ActivityBuyBinding extends ViewDataBinding {
         return false;
     }
     private boolean onChangeIncludeBuyCard3(LayoutBuyCardBinding IncludeBuyCard3, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
             }
@@ -371,7 +372,7 @@ public class ActivityBuyBinding extends ViewDataBinding {
         return false;
     }
     private boolean onChangeVmProducts4(BuyActivity.Product VmProducts4, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
             }
@@ -380,7 +381,7 @@ public class ActivityBuyBinding extends ViewDataBinding {
         return false;
     }
     private boolean onChangeVmProducts3(BuyActivity.Product VmProducts3, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x800L;
             }
@@ -389,7 +390,7 @@ public class ActivityBuyBinding extends ViewDataBinding {
         return false;
     }
     private boolean onChangeIncludeBuyCard0(LayoutBuyCardBinding IncludeBuyCard0, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1000L;
             }

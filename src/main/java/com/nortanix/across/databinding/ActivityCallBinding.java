@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nortanix.across.BR;
 import com.nortanix.across.CallActivity;
 import com.nortanix.across.R;
 
@@ -107,7 +108,7 @@ public class ActivityCallBinding extends android.databinding.ViewDataBinding  {
      */
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-            if (40 == variableId) {
+            if (BR.vm == variableId) {
                 setVm((com.nortanix.across.CallActivity.ViewModel) variable);
 
             } else {
@@ -123,7 +124,7 @@ public class ActivityCallBinding extends android.databinding.ViewDataBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(40);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
     @Nullable
@@ -145,37 +146,37 @@ public class ActivityCallBinding extends android.databinding.ViewDataBinding  {
      */
     private boolean onChangeVm(CallActivity.ViewModel Vm, int fieldId) {
         // Field id 0 sets the vm bit, which is in every mask, so it re-reads all properties.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 2) {
+        else if (fieldId == BR.callTimeStr) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 36) {
+        else if (fieldId == BR.userInfo) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 5) {
+        else if (fieldId == BR.distanceStr) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 18) {
+        else if (fieldId == BR.muteOn) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 29) {
+        else if (fieldId == BR.speakerOn) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nortanix.across.BR;
 import com.nortanix.across.FilterActivity;
 import com.nortanix.across.R;
 
@@ -221,7 +222,7 @@ public class ActivityFilterBinding extends android.databinding.ViewDataBinding  
         boolean variableSet = true;
         // 40 is the variable id of vm, and setVm passes the same id to notifyPropertyChanged. Any
         // other id returns false and leaves the binding unchanged.
-        if (40 == variableId) {
+        if (BR.vm == variableId) {
             setVm((com.nortanix.across.FilterActivity.ViewModel) variable);
         }
         else {
@@ -240,7 +241,7 @@ public class ActivityFilterBinding extends android.databinding.ViewDataBinding  
             // With null, every value falls back to false, 0 or null.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(40);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
     @Nullable
@@ -262,67 +263,67 @@ public class ActivityFilterBinding extends android.databinding.ViewDataBinding  
     private boolean onChangeVm(FilterActivity.ViewModel Vm, int fieldId) {
         // fieldId 0 sets the same flag as replacing vm, so a change reported for the whole object
         // recomputes everything.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 24) {
+        else if (fieldId == BR.pricePerMatch) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 13) {
+        else if (fieldId == BR.isPromotionActive) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 7) {
+        else if (fieldId == BR.female) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 17) {
+        else if (fieldId == BR.male) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 19) {
+        else if (fieldId == BR.noBoth) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
-        else if (fieldId == 38) {
+        else if (fieldId == BR.userPremium) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
             return true;
         }
-        else if (fieldId == 4) {
+        else if (fieldId == BR.distance) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
             return true;
         }
-        else if (fieldId == 8) {
+        else if (fieldId == BR.filterConfig) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
             }
             return true;
         }
-        else if (fieldId == 27) {
+        else if (fieldId == BR.progress) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
             }
             return true;
         }
-        else if (fieldId == 16) {
+        else if (fieldId == BR.loadingCount) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
             }

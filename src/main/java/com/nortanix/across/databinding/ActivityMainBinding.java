@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nortanix.across.BR;
 import com.nortanix.across.MainActivity;
 import com.nortanix.across.R;
 
@@ -78,7 +79,7 @@ public class ActivityMainBinding extends android.databinding.ViewDataBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 40 is the variable id of vm.
-        if (40 == variableId) {
+        if (BR.vm == variableId) {
             setVm((MainActivity.ViewModel) variable);
         }
         else {
@@ -93,7 +94,7 @@ public class ActivityMainBinding extends android.databinding.ViewDataBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(40);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
     @Nullable
@@ -110,14 +111,14 @@ public class ActivityMainBinding extends android.databinding.ViewDataBinding  {
         return false;
     }
     private boolean onChangeVm(MainActivity.ViewModel Vm, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
         // pageNumber
-        else if (fieldId == 21) {
+        else if (fieldId == BR.pageNumber) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

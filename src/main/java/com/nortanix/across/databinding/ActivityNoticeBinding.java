@@ -20,6 +20,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.nortanix.across.BR;
 import com.nortanix.across.NoticeActivity;
 import com.nortanix.across.R;
 
@@ -117,7 +118,7 @@ public class ActivityNoticeBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // 40 is the binding id of the vm variable
-        if (40 == variableId) {
+        if (BR.vm == variableId) {
             this.setVm((NoticeActivity.ViewModel) variable);
         } else {
             variableSet = false;
@@ -135,7 +136,7 @@ public class ActivityNoticeBinding extends ViewDataBinding {
             this.mDirtyFlags |= 1L;
         }
 
-        this.notifyPropertyChanged(40);
+        this.notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 
@@ -160,19 +161,19 @@ public class ActivityNoticeBinding extends ViewDataBinding {
     private boolean onChangeVm(NoticeActivity.ViewModel vm, int fieldId) {
         boolean result = true;
         // Field id 0 means the whole object changed, so it is treated like a new vm.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
             }
-        } else if (fieldId == 16) {
+        } else if (fieldId == BR.loadingCount) {
             synchronized (this) {
                 this.mDirtyFlags |= 2L;
             }
-        } else if (fieldId == 9) {
+        } else if (fieldId == BR.forceAll) {
             synchronized (this) {
                 this.mDirtyFlags |= 4L;
             }
-        } else if (fieldId == 6) {
+        } else if (fieldId == BR.doNotOpenAgain) {
             synchronized (this) {
                 this.mDirtyFlags |= 8L;
             }

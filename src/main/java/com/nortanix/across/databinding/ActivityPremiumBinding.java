@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nortanix.across.BR;
 import com.nortanix.across.PremiumActivity;
 import com.nortanix.across.R;
 import com.nortanix.across.models.PremiumConfig;
@@ -133,7 +134,7 @@ public class ActivityPremiumBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // 40 is the binding id of the vm variable
-        if (40 == variableId) {
+        if (BR.vm == variableId) {
             this.setVm((PremiumActivity.ViewModel)variable);
         } else {
             variableSet = false;
@@ -151,7 +152,7 @@ public class ActivityPremiumBinding extends ViewDataBinding {
             this.mDirtyFlags |= 1L;
         }
 
-        this.notifyPropertyChanged(40);
+        this.notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 
@@ -176,19 +177,19 @@ public class ActivityPremiumBinding extends ViewDataBinding {
     private boolean onChangeVm(PremiumActivity.ViewModel vm, int fieldId) {
         boolean result = true;
         // Field id 0 means the whole object changed and is treated like a new vm.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
             }
-        } else if (fieldId == 22) {
+        } else if (fieldId == BR.premiumConfig) {
             synchronized (this) {
                 this.mDirtyFlags |= 2L;
             }
-        } else if (fieldId == 32) {
+        } else if (fieldId == BR.userCoin) {
             synchronized (this) {
                 this.mDirtyFlags |= 4L;
             }
-        } else if (fieldId == 16) {
+        } else if (fieldId == BR.loadingCount) {
             synchronized (this) {
                 this.mDirtyFlags |= 8L;
             }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nortanix.across.BR;
 import com.nortanix.across.R;
 import com.nortanix.across.RegisterActivity;
 
@@ -190,7 +191,7 @@ public class ActivityRegisterBinding extends android.databinding.ViewDataBinding
         // does not belong to this layout.
         boolean variableSet = true;
         // 40: the "vm" variable
-        if (40 == variableId) {
+        if (BR.vm == variableId) {
             setVm((com.nortanix.across.RegisterActivity.ViewModel) variable);
         }
         else {
@@ -210,7 +211,7 @@ public class ActivityRegisterBinding extends android.databinding.ViewDataBinding
             // face.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(40);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
     @Nullable
@@ -233,56 +234,56 @@ public class ActivityRegisterBinding extends android.databinding.ViewDataBinding
      */
     private boolean onChangeViewModel(RegisterActivity.ViewModel ViewModel, int fieldId) {
         // all properties
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
         // sceneNumber
-        else if (fieldId == 28) {
+        else if (fieldId == BR.sceneNumber) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
         // userName
-        else if (fieldId == 37) {
+        else if (fieldId == BR.userName) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
         // userBirth
-        else if (fieldId == 31) {
+        else if (fieldId == BR.userBirth) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
         // userGender
-        else if (fieldId == 35) {
+        else if (fieldId == BR.userGender) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
         // userFaceUri
-        else if (fieldId == 33) {
+        else if (fieldId == BR.userFaceUri) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
         // isRegistering
-        else if (fieldId == 14) {
+        else if (fieldId == BR.isRegistering) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
             return true;
         }
         // canNext
-        else if (fieldId == 3) {
+        else if (fieldId == BR.canNext) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nortanix.across.BR;
 import com.nortanix.across.R;
 import com.nortanix.across.SettingActivity;
 
@@ -116,7 +117,7 @@ public class ActivitySettingBinding extends android.databinding.ViewDataBinding 
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 40 is the variable id of vm.
-        if (40 == variableId) {
+        if (BR.vm == variableId) {
             setVm((SettingActivity.ViewModel) variable);
         }
         else {
@@ -131,7 +132,7 @@ public class ActivitySettingBinding extends android.databinding.ViewDataBinding 
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(40);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
     @Nullable
@@ -148,28 +149,28 @@ public class ActivitySettingBinding extends android.databinding.ViewDataBinding 
         return false;
     }
     private boolean onChangeVm(SettingActivity.ViewModel Vm, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
         // version
-        else if (fieldId == 39) {
+        else if (fieldId == BR.version) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
         // notificationEnabled
-        else if (fieldId == 20) {
+        else if (fieldId == BR.notificationEnabled) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
         // loadingCount
-        else if (fieldId == 16) {
+        else if (fieldId == BR.loadingCount) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }

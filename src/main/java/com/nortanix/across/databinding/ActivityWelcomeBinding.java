@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nortanix.across.BR;
 import com.nortanix.across.R;
 import com.nortanix.across.WelcomeActivity;
 
@@ -81,7 +82,7 @@ public class ActivityWelcomeBinding extends android.databinding.ViewDataBinding 
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 40 is the variable id of vm.
-        if (40 == variableId) {
+        if (BR.vm == variableId) {
             setVm((WelcomeActivity.ViewModel) variable);
         }
         else {
@@ -96,7 +97,7 @@ public class ActivityWelcomeBinding extends android.databinding.ViewDataBinding 
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(40);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
     @Nullable
@@ -117,21 +118,21 @@ public class ActivityWelcomeBinding extends android.databinding.ViewDataBinding 
      * return false and cause no rebind.
      */
     private boolean onChangeVm(WelcomeActivity.ViewModel Vm, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
         // isWelcoming
-        else if (fieldId == 15) {
+        else if (fieldId == BR.isWelcoming) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
         // userName
-        else if (fieldId == 37) {
+        else if (fieldId == BR.userName) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nortanix.across.BR;
 import com.nortanix.across.ExploreFragment;
 import com.nortanix.across.R;
 
@@ -109,7 +110,7 @@ public class FragmentExploreBinding extends android.databinding.ViewDataBinding 
         boolean variableSet = true;
         // 40 is the only variable id this layout accepts; any other id returns false and leaves
         // state unchanged.
-        if (40 == variableId) {
+        if (BR.vm == variableId) {
             setVm((ExploreFragment.ViewModel) variable);
         }
         else {
@@ -128,7 +129,7 @@ public class FragmentExploreBinding extends android.databinding.ViewDataBinding 
         }
         // Uses the same id as setVariable, so observers of this binding see the vm variable
         // change.
-        notifyPropertyChanged(40);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
     @Nullable
@@ -151,43 +152,43 @@ public class FragmentExploreBinding extends android.databinding.ViewDataBinding 
      * sets 0x40 (0xe1, distance). Id 0 sets 0x1, which is in every mask.
      */
     private boolean onChangeVm(ExploreFragment.ViewModel Vm, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 12) {
+        else if (fieldId == BR.isGpsEnabled) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 13) {
+        else if (fieldId == BR.isPromotionActive) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 11) {
+        else if (fieldId == BR.isFinding) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 32) {
+        else if (fieldId == BR.userCoin) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 34) {
+        else if (fieldId == BR.userFilter) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
-        else if (fieldId == 38) {
+        else if (fieldId == BR.userPremium) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }

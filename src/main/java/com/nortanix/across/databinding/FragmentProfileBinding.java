@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.nortanix.across.BR;
 import com.nortanix.across.ProfileFragment;
 import com.nortanix.across.R;
 import com.nortanix.across.models.PremiumConfig;
@@ -122,7 +123,7 @@ public class FragmentProfileBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // 40 is vm's variable id, the same id notified in setVm. Any other id returns false so the
         // caller knows it was not handled.
-        if (40 != variableId) {
+        if (BR.vm != variableId) {
             return false;
         }
         setVm((ProfileFragment.ViewModel) variable);
@@ -136,7 +137,7 @@ public class FragmentProfileBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(40);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 
@@ -156,22 +157,22 @@ public class FragmentProfileBinding extends ViewDataBinding {
 
     private boolean onChangeVm(ProfileFragment.ViewModel Vm, int fieldId) {
         // Field 0 means every property changed, so it marks the same bit as replacing vm.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }
             return true;
-        } else if (fieldId == 36) {
+        } else if (fieldId == BR.userInfo) {
             synchronized (this) {
                 this.mDirtyFlags |= 2;
             }
             return true;
-        } else if (fieldId == 38) {
+        } else if (fieldId == BR.userPremium) {
             synchronized (this) {
                 this.mDirtyFlags |= 4;
             }
             return true;
-        } else if (fieldId != 22) {
+        } else if (fieldId != BR.premiumConfig) {
             return false;
         } else {
             synchronized (this) {

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nortanix.across.BR;
 import com.nortanix.across.BuyActivity;
 import com.nortanix.across.R;
 
@@ -76,7 +77,7 @@ public class LayoutBuyCardBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // 25 is product's variable id, matching notifyPropertyChanged in setProduct. Other ids
         // return false.
-        if (25 != variableId) {
+        if (BR.product != variableId) {
             return false;
         }
         setProduct((BuyActivity.Product) variable);
@@ -90,7 +91,7 @@ public class LayoutBuyCardBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(25);
+        notifyPropertyChanged(BR.product);
         super.requestRebind();
     }
 
@@ -110,22 +111,22 @@ public class LayoutBuyCardBinding extends ViewDataBinding {
 
     private boolean onChangeProduct(BuyActivity.Product Product, int fieldId) {
         // Field 0 means every property changed, so it marks the same bit as replacing product.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }
             return true;
-        } else if (fieldId == 1) {
+        } else if (fieldId == BR.bonus) {
             synchronized (this) {
                 this.mDirtyFlags |= 2;
             }
             return true;
-        } else if (fieldId == 30) {
+        } else if (fieldId == BR.title) {
             synchronized (this) {
                 this.mDirtyFlags |= 4;
             }
             return true;
-        } else if (fieldId != 23) {
+        } else if (fieldId != BR.price) {
             return false;
         } else {
             synchronized (this) {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nortanix.across.BR;
 import com.nortanix.across.R;
 
 /**
@@ -64,7 +65,7 @@ public class LayoutPremiumBenefitBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // 10 is freeCoin's variable id. The value must be a non-null Long, because unboxing null
         // throws NullPointerException.
-        if (10 != variableId) {
+        if (BR.freeCoin != variableId) {
             return false;
         }
         setFreeCoin((Long) variable);
@@ -78,7 +79,7 @@ public class LayoutPremiumBenefitBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.freeCoin);
         super.requestRebind();
     }
 
