@@ -222,7 +222,7 @@ public class ActivityNoticeBinding extends ViewDataBinding {
 
                 // 0 is View.VISIBLE and 4 is View.INVISIBLE. A null vm gives a count of 0, so the
                 // bar stays invisible but still takes up layout space.
-                vmLoadingCountInt0ViewVISIBLEViewINVISIBLE = vmLoadingCountInt0 ? 0 : 4;
+                vmLoadingCountInt0ViewVISIBLEViewINVISIBLE = vmLoadingCountInt0 ? View.VISIBLE : View.INVISIBLE;
             }
 
             if ((21L & dirtyFlags) != 0L) {
@@ -240,7 +240,7 @@ public class ActivityNoticeBinding extends ViewDataBinding {
 
                 // The sense is inverted: forceAll true gives 8 (GONE), and false or a null vm
                 // gives 0 (VISIBLE).
-                vmForceAllViewGONEViewVISIBLE = vmForceAll ? 8 : 0;
+                vmForceAllViewGONEViewVISIBLE = vmForceAll ? View.GONE : View.VISIBLE;
             }
 
             if ((25L & dirtyFlags) != 0L && vm != null) {

@@ -280,7 +280,7 @@ public class ActivityPremiumBinding extends ViewDataBinding {
 
                 // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the overlay shows only while the
                 // loading count is above 0.
-                vmLoadingCountInt0ViewVISIBLEViewINVISIBLE = vmLoadingCountInt0 ? 0 : 4;
+                vmLoadingCountInt0ViewVISIBLEViewINVISIBLE = vmLoadingCountInt0 ? View.VISIBLE : View.INVISIBLE;
             }
         }
 

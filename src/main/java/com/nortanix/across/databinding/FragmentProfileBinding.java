@@ -237,14 +237,14 @@ public class FragmentProfileBinding extends ViewDataBinding {
                 if (isExpired) {
                     // 8 and 0 are View.GONE and View.VISIBLE. A null vm or null premium counts as
                     // not expired.
-                    mboundView4Visibility = 8;
+                    mboundView4Visibility = View.GONE;
                 } else {
-                    mboundView4Visibility = 0;
+                    mboundView4Visibility = View.VISIBLE;
                 }
                 if (isExpired) {
-                    startPremiumVisibility = 0;
+                    startPremiumVisibility = View.VISIBLE;
                 } else {
-                    startPremiumVisibility = 8;
+                    startPremiumVisibility = View.GONE;
                 }
             }
         }
