@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.nortanix.across.BR;
 import com.nortanix.across.R;
 import com.nortanix.across.RegisterActivity;
+import com.nortanix.across.models.Gender;
 
 /**
  * Binds the register screen's views to one RegisterActivity.ViewModel. mDirtyFlags bit 0x1 means
@@ -442,9 +443,9 @@ public class ActivityRegisterBinding extends android.databinding.ViewDataBinding
 
 
                     // read "female".equals(viewModel.userGender)
-                    viewModelUserGenderEqualsFemale = "female".equals(viewModelUserGender);
+                    viewModelUserGenderEqualsFemale = Gender.FEMALE.equals(viewModelUserGender);
                     // read "male".equals(viewModel.userGender)
-                    viewModelUserGenderEqualsMale = "male".equals(viewModelUserGender);
+                    viewModelUserGenderEqualsMale = Gender.MALE.equals(viewModelUserGender);
                 if((dirtyFlags & 0x111L) != 0) {
                     // 0x80000 marks "not female". It is the only recorded branch read later, to
                     // decide whether the male label is needed.
