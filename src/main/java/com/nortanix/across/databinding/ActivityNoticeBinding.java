@@ -69,8 +69,7 @@ public class ActivityNoticeBinding extends ViewDataBinding {
             public void onChange() {
                 boolean isChecked = ActivityNoticeBinding.this.checkBoxDoNotOpenAgain.isChecked();
                 NoticeActivity.ViewModel vm = ActivityNoticeBinding.this.vm;
-                boolean vmNotNull = vm != null;
-                if (vmNotNull) {
+                if (vm != null) {
                     vm.setDoNotOpenAgain(isChecked);
                 }
 

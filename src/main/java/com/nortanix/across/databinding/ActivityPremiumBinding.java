@@ -239,8 +239,7 @@ public class ActivityPremiumBinding extends ViewDataBinding {
                     vmUserCoinCoin = vmUserCoin.realmGet$coin();
                 }
 
-                String premiumMyCoinFormatVmUserCoinCoin = this.textMyCoin.getResources().getString(R.string.premium_my_coin_format, Long.valueOf(vmUserCoinCoin));
-                mboundView3AndroidStringPremiumMyCoinFormatVmUserCoinCoin = premiumMyCoinFormatVmUserCoinCoin;
+                mboundView3AndroidStringPremiumMyCoinFormatVmUserCoinCoin = this.textMyCoin.getResources().getString(R.string.premium_my_coin_format, Long.valueOf(vmUserCoinCoin));
             }
 
             if ((19L & dirtyFlags) != 0L) {
@@ -259,8 +258,7 @@ public class ActivityPremiumBinding extends ViewDataBinding {
                 // "500".
                 javaLangStringVmPremiumConfigCoin14daysPremium = "" + vmPremiumConfigCoin14daysPremium;
                 javaLangStringVmPremiumConfigCoin7daysPremium = "" + vmPremiumConfigCoin7daysPremium;
-                String premiumStartPriceFormatVmPremiumConfigPrice = this.buttonPremiumStartPremium.getResources().getString(R.string.premium_start_price_format, vmPremiumConfigPrice);
-                buttonPremiumStartPremiumAndroidStringPremiumStartPriceFormatVmPremiumConfigPrice = premiumStartPriceFormatVmPremiumConfigPrice;
+                buttonPremiumStartPremiumAndroidStringPremiumStartPriceFormatVmPremiumConfigPrice = this.buttonPremiumStartPremium.getResources().getString(R.string.premium_start_price_format, vmPremiumConfigPrice);
             }
 
             if ((25L & dirtyFlags) != 0L) {
