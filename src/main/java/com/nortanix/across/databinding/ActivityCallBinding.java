@@ -1,6 +1,5 @@
 package com.nortanix.across.databinding;
 
-import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -325,7 +324,7 @@ public class ActivityCallBinding extends android.databinding.ViewDataBinding  {
     }
     @NonNull
     public static ActivityCallBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
-        return (ActivityCallBinding)android.databinding.DataBindingUtil.<ViewDataBinding>inflate(inflater, com.nortanix.across.R.layout.activity_call, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<ActivityCallBinding>inflate(inflater, com.nortanix.across.R.layout.activity_call, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ActivityCallBinding inflate(@NonNull LayoutInflater inflater) {

@@ -310,7 +310,7 @@ public class ActivityPremiumBinding extends ViewDataBinding {
 
     @NonNull
     public static ActivityPremiumBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivityPremiumBinding)DataBindingUtil.inflate(inflater, R.layout.activity_premium, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.activity_premium, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -80,19 +80,19 @@ public class FragmentProfileBinding extends ViewDataBinding {
         this.buttonProfileSettingInfo = (Button) bindings[9];
         this.buttonProfileStartPremium = (Button) bindings[3];
         // The tags have served to locate the views and are cleared once the views are mapped.
-        this.buttonProfileStartPremium.setTag((Object) null);
+        this.buttonProfileStartPremium.setTag(null);
         this.imageProfileFace = (CircleImageView) bindings[6];
         this.mboundView0 = (ScrollView) bindings[0];
-        this.mboundView0.setTag((Object) null);
+        this.mboundView0.setTag(null);
         this.mboundView1 = (LinearLayout) bindings[1];
-        this.mboundView1.setTag((Object) null);
+        this.mboundView1.setTag(null);
         this.mboundView11 = (LayoutPremiumBenefitBinding) bindings[5];
         // Registers the include as a child of this binding.
         setContainedBinding(this.mboundView11);
         this.mboundView2 = (TextView) bindings[2];
-        this.mboundView2.setTag((Object) null);
+        this.mboundView2.setTag(null);
         this.mboundView4 = (FrameLayout) bindings[4];
-        this.mboundView4.setTag((Object) null);
+        this.mboundView4.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -271,7 +271,7 @@ public class FragmentProfileBinding extends ViewDataBinding {
 
     @NonNull
     public static FragmentProfileBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentProfileBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_profile, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_profile, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
@@ -281,7 +281,7 @@ public class FragmentProfileBinding extends ViewDataBinding {
 
     @NonNull
     public static FragmentProfileBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
-        return bind(inflater.inflate(R.layout.fragment_profile, (ViewGroup) null, false), bindingComponent);
+        return bind(inflater.inflate(R.layout.fragment_profile, null, false), bindingComponent);
     }
 
     @NonNull

@@ -44,13 +44,13 @@ public class LayoutBuyCardBinding extends ViewDataBinding {
         this.mDirtyFlags = -1;
         Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.buttonPrice = (Button) bindings[3];
-        this.buttonPrice.setTag((Object) null);
+        this.buttonPrice.setTag(null);
         this.mboundView0 = (LinearLayout) bindings[0];
-        this.mboundView0.setTag((Object) null);
+        this.mboundView0.setTag(null);
         this.mboundView1 = (TextView) bindings[1];
-        this.mboundView1.setTag((Object) null);
+        this.mboundView1.setTag(null);
         this.mboundView2 = (TextView) bindings[2];
-        this.mboundView2.setTag((Object) null);
+        this.mboundView2.setTag(null);
         setRootTag(root);
         // Starting from -1, invalidateAll narrows the flags to the full-refresh bit, which still
         // dirties every text.
@@ -179,7 +179,7 @@ public class LayoutBuyCardBinding extends ViewDataBinding {
 
     @NonNull
     public static LayoutBuyCardBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (LayoutBuyCardBinding) DataBindingUtil.inflate(inflater, R.layout.layout_buy_card, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.layout_buy_card, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
@@ -189,7 +189,7 @@ public class LayoutBuyCardBinding extends ViewDataBinding {
 
     @NonNull
     public static LayoutBuyCardBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
-        return bind(inflater.inflate(R.layout.layout_buy_card, (ViewGroup) null, false), bindingComponent);
+        return bind(inflater.inflate(R.layout.layout_buy_card, null, false), bindingComponent);
     }
 
     @NonNull

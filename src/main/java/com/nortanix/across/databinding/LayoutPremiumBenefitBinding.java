@@ -37,9 +37,9 @@ public class LayoutPremiumBenefitBinding extends ViewDataBinding {
         this.mDirtyFlags = -1;
         Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
         this.mboundView0 = (LinearLayout) bindings[0];
-        this.mboundView0.setTag((Object) null);
+        this.mboundView0.setTag(null);
         this.mboundView1 = (TextView) bindings[1];
-        this.mboundView1.setTag((Object) null);
+        this.mboundView1.setTag(null);
         setRootTag(root);
         // Starting from -1, invalidateAll narrows the flags to bit 2, which the mask 3 still
         // catches.
@@ -119,7 +119,7 @@ public class LayoutPremiumBenefitBinding extends ViewDataBinding {
 
     @NonNull
     public static LayoutPremiumBenefitBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (LayoutPremiumBenefitBinding) DataBindingUtil.inflate(inflater, R.layout.layout_premium_benefit, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.layout_premium_benefit, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
@@ -129,7 +129,7 @@ public class LayoutPremiumBenefitBinding extends ViewDataBinding {
 
     @NonNull
     public static LayoutPremiumBenefitBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
-        return bind(inflater.inflate(R.layout.layout_premium_benefit, (ViewGroup) null, false), bindingComponent);
+        return bind(inflater.inflate(R.layout.layout_premium_benefit, null, false), bindingComponent);
     }
 
     @NonNull
