@@ -1,12 +1,12 @@
 package com.nortanix.across.databinding;
 
-import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nortanix.across.BR;
 import com.nortanix.across.CallActivity;
 import com.nortanix.across.R;
 
@@ -107,7 +107,7 @@ public class ActivityCallBinding extends android.databinding.ViewDataBinding  {
      */
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-            if (40 == variableId) {
+            if (BR.vm == variableId) {
                 setVm((com.nortanix.across.CallActivity.ViewModel) variable);
 
             } else {
@@ -123,7 +123,7 @@ public class ActivityCallBinding extends android.databinding.ViewDataBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(40);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
     @Nullable
@@ -145,37 +145,37 @@ public class ActivityCallBinding extends android.databinding.ViewDataBinding  {
      */
     private boolean onChangeVm(CallActivity.ViewModel Vm, int fieldId) {
         // Field id 0 sets the vm bit, which is in every mask, so it re-reads all properties.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 2) {
+        else if (fieldId == BR.callTimeStr) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 36) {
+        else if (fieldId == BR.userInfo) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 5) {
+        else if (fieldId == BR.distanceStr) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 18) {
+        else if (fieldId == BR.muteOn) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 29) {
+        else if (fieldId == BR.speakerOn) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
@@ -324,7 +324,7 @@ public class ActivityCallBinding extends android.databinding.ViewDataBinding  {
     }
     @NonNull
     public static ActivityCallBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
-        return (ActivityCallBinding)android.databinding.DataBindingUtil.<ViewDataBinding>inflate(inflater, com.nortanix.across.R.layout.activity_call, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<ActivityCallBinding>inflate(inflater, com.nortanix.across.R.layout.activity_call, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ActivityCallBinding inflate(@NonNull LayoutInflater inflater) {

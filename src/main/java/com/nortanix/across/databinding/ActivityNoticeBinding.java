@@ -20,6 +20,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.nortanix.across.BR;
 import com.nortanix.across.NoticeActivity;
 import com.nortanix.across.R;
 
@@ -68,8 +69,7 @@ public class ActivityNoticeBinding extends ViewDataBinding {
             public void onChange() {
                 boolean isChecked = ActivityNoticeBinding.this.checkBoxDoNotOpenAgain.isChecked();
                 NoticeActivity.ViewModel vm = ActivityNoticeBinding.this.vm;
-                boolean vmNotNull = vm != null;
-                if (vmNotNull) {
+                if (vm != null) {
                     vm.setDoNotOpenAgain(isChecked);
                 }
 
@@ -117,7 +117,7 @@ public class ActivityNoticeBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // 40 is the binding id of the vm variable
-        if (40 == variableId) {
+        if (BR.vm == variableId) {
             this.setVm((NoticeActivity.ViewModel) variable);
         } else {
             variableSet = false;
@@ -135,7 +135,7 @@ public class ActivityNoticeBinding extends ViewDataBinding {
             this.mDirtyFlags |= 1L;
         }
 
-        this.notifyPropertyChanged(40);
+        this.notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 
@@ -160,19 +160,19 @@ public class ActivityNoticeBinding extends ViewDataBinding {
     private boolean onChangeVm(NoticeActivity.ViewModel vm, int fieldId) {
         boolean result = true;
         // Field id 0 means the whole object changed, so it is treated like a new vm.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
             }
-        } else if (fieldId == 16) {
+        } else if (fieldId == BR.loadingCount) {
             synchronized (this) {
                 this.mDirtyFlags |= 2L;
             }
-        } else if (fieldId == 9) {
+        } else if (fieldId == BR.forceAll) {
             synchronized (this) {
                 this.mDirtyFlags |= 4L;
             }
-        } else if (fieldId == 6) {
+        } else if (fieldId == BR.doNotOpenAgain) {
             synchronized (this) {
                 this.mDirtyFlags |= 8L;
             }
@@ -221,7 +221,7 @@ public class ActivityNoticeBinding extends ViewDataBinding {
 
                 // 0 is View.VISIBLE and 4 is View.INVISIBLE. A null vm gives a count of 0, so the
                 // bar stays invisible but still takes up layout space.
-                vmLoadingCountInt0ViewVISIBLEViewINVISIBLE = vmLoadingCountInt0 ? 0 : 4;
+                vmLoadingCountInt0ViewVISIBLEViewINVISIBLE = vmLoadingCountInt0 ? View.VISIBLE : View.INVISIBLE;
             }
 
             if ((21L & dirtyFlags) != 0L) {
@@ -239,7 +239,7 @@ public class ActivityNoticeBinding extends ViewDataBinding {
 
                 // The sense is inverted: forceAll true gives 8 (GONE), and false or a null vm
                 // gives 0 (VISIBLE).
-                vmForceAllViewGONEViewVISIBLE = vmForceAll ? 8 : 0;
+                vmForceAllViewGONEViewVISIBLE = vmForceAll ? View.GONE : View.VISIBLE;
             }
 
             if ((25L & dirtyFlags) != 0L && vm != null) {
@@ -273,7 +273,7 @@ public class ActivityNoticeBinding extends ViewDataBinding {
 
     @NonNull
     public static ActivityNoticeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivityNoticeBinding) DataBindingUtil.inflate(inflater, R.layout.activity_notice, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.activity_notice, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

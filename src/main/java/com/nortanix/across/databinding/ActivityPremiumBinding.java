@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nortanix.across.BR;
 import com.nortanix.across.PremiumActivity;
 import com.nortanix.across.R;
 import com.nortanix.across.models.PremiumConfig;
@@ -133,7 +134,7 @@ public class ActivityPremiumBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // 40 is the binding id of the vm variable
-        if (40 == variableId) {
+        if (BR.vm == variableId) {
             this.setVm((PremiumActivity.ViewModel)variable);
         } else {
             variableSet = false;
@@ -151,7 +152,7 @@ public class ActivityPremiumBinding extends ViewDataBinding {
             this.mDirtyFlags |= 1L;
         }
 
-        this.notifyPropertyChanged(40);
+        this.notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 
@@ -176,19 +177,19 @@ public class ActivityPremiumBinding extends ViewDataBinding {
     private boolean onChangeVm(PremiumActivity.ViewModel vm, int fieldId) {
         boolean result = true;
         // Field id 0 means the whole object changed and is treated like a new vm.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
             }
-        } else if (fieldId == 22) {
+        } else if (fieldId == BR.premiumConfig) {
             synchronized (this) {
                 this.mDirtyFlags |= 2L;
             }
-        } else if (fieldId == 32) {
+        } else if (fieldId == BR.userCoin) {
             synchronized (this) {
                 this.mDirtyFlags |= 4L;
             }
-        } else if (fieldId == 16) {
+        } else if (fieldId == BR.loadingCount) {
             synchronized (this) {
                 this.mDirtyFlags |= 8L;
             }
@@ -238,8 +239,7 @@ public class ActivityPremiumBinding extends ViewDataBinding {
                     vmUserCoinCoin = vmUserCoin.realmGet$coin();
                 }
 
-                String premiumMyCoinFormatVmUserCoinCoin = this.textMyCoin.getResources().getString(R.string.premium_my_coin_format, Long.valueOf(vmUserCoinCoin));
-                mboundView3AndroidStringPremiumMyCoinFormatVmUserCoinCoin = premiumMyCoinFormatVmUserCoinCoin;
+                mboundView3AndroidStringPremiumMyCoinFormatVmUserCoinCoin = this.textMyCoin.getResources().getString(R.string.premium_my_coin_format, Long.valueOf(vmUserCoinCoin));
             }
 
             if ((19L & dirtyFlags) != 0L) {
@@ -258,8 +258,7 @@ public class ActivityPremiumBinding extends ViewDataBinding {
                 // "500".
                 javaLangStringVmPremiumConfigCoin14daysPremium = "" + vmPremiumConfigCoin14daysPremium;
                 javaLangStringVmPremiumConfigCoin7daysPremium = "" + vmPremiumConfigCoin7daysPremium;
-                String premiumStartPriceFormatVmPremiumConfigPrice = this.buttonPremiumStartPremium.getResources().getString(R.string.premium_start_price_format, vmPremiumConfigPrice);
-                buttonPremiumStartPremiumAndroidStringPremiumStartPriceFormatVmPremiumConfigPrice = premiumStartPriceFormatVmPremiumConfigPrice;
+                buttonPremiumStartPremiumAndroidStringPremiumStartPriceFormatVmPremiumConfigPrice = this.buttonPremiumStartPremium.getResources().getString(R.string.premium_start_price_format, vmPremiumConfigPrice);
             }
 
             if ((25L & dirtyFlags) != 0L) {
@@ -279,7 +278,7 @@ public class ActivityPremiumBinding extends ViewDataBinding {
 
                 // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the overlay shows only while the
                 // loading count is above 0.
-                vmLoadingCountInt0ViewVISIBLEViewINVISIBLE = vmLoadingCountInt0 ? 0 : 4;
+                vmLoadingCountInt0ViewVISIBLEViewINVISIBLE = vmLoadingCountInt0 ? View.VISIBLE : View.INVISIBLE;
             }
         }
 
@@ -311,7 +310,7 @@ public class ActivityPremiumBinding extends ViewDataBinding {
 
     @NonNull
     public static ActivityPremiumBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivityPremiumBinding)DataBindingUtil.inflate(inflater, R.layout.activity_premium, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.activity_premium, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

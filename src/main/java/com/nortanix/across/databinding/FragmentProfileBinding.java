@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.nortanix.across.BR;
 import com.nortanix.across.ProfileFragment;
 import com.nortanix.across.R;
 import com.nortanix.across.models.PremiumConfig;
@@ -79,19 +80,19 @@ public class FragmentProfileBinding extends ViewDataBinding {
         this.buttonProfileSettingInfo = (Button) bindings[9];
         this.buttonProfileStartPremium = (Button) bindings[3];
         // The tags have served to locate the views and are cleared once the views are mapped.
-        this.buttonProfileStartPremium.setTag((Object) null);
+        this.buttonProfileStartPremium.setTag(null);
         this.imageProfileFace = (CircleImageView) bindings[6];
         this.mboundView0 = (ScrollView) bindings[0];
-        this.mboundView0.setTag((Object) null);
+        this.mboundView0.setTag(null);
         this.mboundView1 = (LinearLayout) bindings[1];
-        this.mboundView1.setTag((Object) null);
+        this.mboundView1.setTag(null);
         this.mboundView11 = (LayoutPremiumBenefitBinding) bindings[5];
         // Registers the include as a child of this binding.
         setContainedBinding(this.mboundView11);
         this.mboundView2 = (TextView) bindings[2];
-        this.mboundView2.setTag((Object) null);
+        this.mboundView2.setTag(null);
         this.mboundView4 = (FrameLayout) bindings[4];
-        this.mboundView4.setTag((Object) null);
+        this.mboundView4.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -122,7 +123,7 @@ public class FragmentProfileBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // 40 is vm's variable id, the same id notified in setVm. Any other id returns false so the
         // caller knows it was not handled.
-        if (40 != variableId) {
+        if (BR.vm != variableId) {
             return false;
         }
         setVm((ProfileFragment.ViewModel) variable);
@@ -136,7 +137,7 @@ public class FragmentProfileBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(40);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 
@@ -156,22 +157,22 @@ public class FragmentProfileBinding extends ViewDataBinding {
 
     private boolean onChangeVm(ProfileFragment.ViewModel Vm, int fieldId) {
         // Field 0 means every property changed, so it marks the same bit as replacing vm.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }
             return true;
-        } else if (fieldId == 36) {
+        } else if (fieldId == BR.userInfo) {
             synchronized (this) {
                 this.mDirtyFlags |= 2;
             }
             return true;
-        } else if (fieldId == 38) {
+        } else if (fieldId == BR.userPremium) {
             synchronized (this) {
                 this.mDirtyFlags |= 4;
             }
             return true;
-        } else if (fieldId != 22) {
+        } else if (fieldId != BR.premiumConfig) {
             return false;
         } else {
             synchronized (this) {
@@ -236,14 +237,14 @@ public class FragmentProfileBinding extends ViewDataBinding {
                 if (isExpired) {
                     // 8 and 0 are View.GONE and View.VISIBLE. A null vm or null premium counts as
                     // not expired.
-                    mboundView4Visibility = 8;
+                    mboundView4Visibility = View.GONE;
                 } else {
-                    mboundView4Visibility = 0;
+                    mboundView4Visibility = View.VISIBLE;
                 }
                 if (isExpired) {
-                    startPremiumVisibility = 0;
+                    startPremiumVisibility = View.VISIBLE;
                 } else {
-                    startPremiumVisibility = 8;
+                    startPremiumVisibility = View.GONE;
                 }
             }
         }
@@ -270,7 +271,7 @@ public class FragmentProfileBinding extends ViewDataBinding {
 
     @NonNull
     public static FragmentProfileBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentProfileBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_profile, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_profile, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
@@ -280,7 +281,7 @@ public class FragmentProfileBinding extends ViewDataBinding {
 
     @NonNull
     public static FragmentProfileBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
-        return bind(inflater.inflate(R.layout.fragment_profile, (ViewGroup) null, false), bindingComponent);
+        return bind(inflater.inflate(R.layout.fragment_profile, null, false), bindingComponent);
     }
 
     @NonNull

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nortanix.across.BR;
 import com.nortanix.across.R;
 
 /**
@@ -36,9 +37,9 @@ public class LayoutPremiumBenefitBinding extends ViewDataBinding {
         this.mDirtyFlags = -1;
         Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
         this.mboundView0 = (LinearLayout) bindings[0];
-        this.mboundView0.setTag((Object) null);
+        this.mboundView0.setTag(null);
         this.mboundView1 = (TextView) bindings[1];
-        this.mboundView1.setTag((Object) null);
+        this.mboundView1.setTag(null);
         setRootTag(root);
         // Starting from -1, invalidateAll narrows the flags to bit 2, which the mask 3 still
         // catches.
@@ -64,7 +65,7 @@ public class LayoutPremiumBenefitBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // 10 is freeCoin's variable id. The value must be a non-null Long, because unboxing null
         // throws NullPointerException.
-        if (10 != variableId) {
+        if (BR.freeCoin != variableId) {
             return false;
         }
         setFreeCoin((Long) variable);
@@ -78,7 +79,7 @@ public class LayoutPremiumBenefitBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.freeCoin);
         super.requestRebind();
     }
 
@@ -118,7 +119,7 @@ public class LayoutPremiumBenefitBinding extends ViewDataBinding {
 
     @NonNull
     public static LayoutPremiumBenefitBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (LayoutPremiumBenefitBinding) DataBindingUtil.inflate(inflater, R.layout.layout_premium_benefit, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.layout_premium_benefit, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
@@ -128,7 +129,7 @@ public class LayoutPremiumBenefitBinding extends ViewDataBinding {
 
     @NonNull
     public static LayoutPremiumBenefitBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
-        return bind(inflater.inflate(R.layout.layout_premium_benefit, (ViewGroup) null, false), bindingComponent);
+        return bind(inflater.inflate(R.layout.layout_premium_benefit, null, false), bindingComponent);
     }
 
     @NonNull
