@@ -153,7 +153,7 @@ public class CallService extends BaseService {
 		}
 
 		boolean proximityAvailable = false;
-		int proximityLevel = PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK;
+		int proximityLevel = 32;
 		try {
 			// trying to reflectively get value of PROXIMITY_SCREEN_OFF_WAKE_LOCK.
 			proximityLevel = PowerManager.class.getDeclaredField("PROXIMITY_SCREEN_OFF_WAKE_LOCK").getInt(null);

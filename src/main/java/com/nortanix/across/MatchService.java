@@ -49,7 +49,8 @@ public class MatchService extends BaseService {
     private static final String TAG = "MatchService";
 
     /**
-     * Cleared in onDestroy. Every async callback in this file checks this flag first, so results that arrive after the service stopped are dropped. The push
+     * Cleared in onDestroy. Every async callback in this file checks this flag first, so results
+     * that arrive after the service stopped are dropped. The push
      * service also reads it to decide whether the app counts as running.
      */
     public static boolean isRunning = false;

@@ -167,8 +167,6 @@ public class MediaManager {
 
 	private VideoTrack createVideoTrack(VideoCapturer videoCapturer, SurfaceViewRenderer localView, boolean enable) {
 		VideoSource videoSource = factory.createVideoSource(videoCapturer);
-    	// Width 480, height 640, 30 fps. startVideoSource() restarts with the same values, so keep
-    	// them in sync.
     	videoCapturer.startCapture(PeerConnectionClient.VIDEO_WIDTH, PeerConnectionClient.VIDEO_HEIGHT, PeerConnectionClient.VIDEO_FPS);
 		VideoTrack localVideoTrack = factory.createVideoTrack(Constant.VIDEO_TRACK_ID.getValue(), videoSource);
 		localVideoTrack.setEnabled(enable);

@@ -41,7 +41,7 @@ import org.webrtc.VideoTrack;
 public class PeerConnectionClient {
     private static final String TAG = "PCRTCClient";
     private static final String STREAM_ID = "ARDAMS";
-    // Capture format, the same MediaManager restarts the capturer with.
+    // Capture format; MediaManager starts and restarts the capturer with it too.
     static final int VIDEO_WIDTH = 480;
     static final int VIDEO_HEIGHT = 640;
     static final int VIDEO_FPS = 30;
